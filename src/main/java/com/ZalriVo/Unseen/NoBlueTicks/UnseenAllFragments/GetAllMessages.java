@@ -121,7 +121,7 @@ public class GetAllMessages extends Fragment {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        allMessagesAdopter = new AllMessagesAdopter(getLifecycleActivity(),dateList);
+                                        allMessagesAdopter = new AllMessagesAdopter(getActivity(),dateList);
                                         rvGetAllmsgs.setAdapter(allMessagesAdopter);
                                         pbAllmessages.setVisibility(View.GONE);
                                         allMessagesAdopter.setOnItemClickListener(new AllMessagesAdopter.OnItemClickListener() {

@@ -119,7 +119,7 @@ public class GetImoMessages extends Fragment {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        allMessagesAdopter = new AllMessagesAdopter(getLifecycleActivity(),dateList);
+                                        allMessagesAdopter = new AllMessagesAdopter(getActivity(),dateList);
                                         allMessagesAdopter.setOnItemClickListener(new AllMessagesAdopter.OnItemClickListener() {
                                             @Override
                                             public void onItemClicks(View view, int pos, UsersData usersData) {

@@ -140,7 +140,7 @@ public class GetMessenger extends Fragment {
 
                                     // Every emission replaces the previous adapter and its
                                     // listeners with new ones.
-                                    allMessagesAdopter = new AllMessagesAdopter(getLifecycleActivity(),userall);
+                                    allMessagesAdopter = new AllMessagesAdopter(getActivity(),userall);
                                     allMessagesAdopter.setOnItemClickListener(new AllMessagesAdopter.OnItemClickListener() {
                                         @Override
                                         public void onItemClicks(View view, int position, UsersData usersData) {

@@ -137,7 +137,7 @@ public class GetSkypeMessages extends Fragment {
 
                                     // Both listeners are attached before the adapter is set on the
                                     // RecyclerView.
-                                    allMessagesAdopter = new AllMessagesAdopter(getLifecycleActivity(), newList);
+                                    allMessagesAdopter = new AllMessagesAdopter(getActivity(), newList);
                                     allMessagesAdopter.setOnItemClickListener(new AllMessagesAdopter.OnItemClickListener() {
                                         @Override
                                         public void onItemClicks(View view, int position, UsersData data) {

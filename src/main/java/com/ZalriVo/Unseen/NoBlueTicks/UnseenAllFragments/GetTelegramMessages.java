@@ -131,7 +131,7 @@ public class GetTelegramMessages extends Fragment {
                 @Override
                 public void run() {
 
-                  allMessagesAdopter = new AllMessagesAdopter(getLifecycleActivity(), newList);
+                  allMessagesAdopter = new AllMessagesAdopter(getActivity(), newList);
                   allMessagesAdopter.setOnItemClickListener(new AllMessagesAdopter.OnItemClickListener() {
                     @Override
                     public void onItemClicks(View view, int position, UsersData data) {

@@ -141,7 +141,7 @@ public class GetViberMessages extends Fragment {
                                 public void run() {
                                     // A fresh adapter is built for each emission and replaces the
                                     // one set previously.
-                                    allMessagesAdopter = new AllMessagesAdopter(getLifecycleActivity(), totalUsers);
+                                    allMessagesAdopter = new AllMessagesAdopter(getActivity(), totalUsers);
 
                                     allMessagesAdopter.setOnItemClickListener(new AllMessagesAdopter.OnItemClickListener() {
                                         @Override

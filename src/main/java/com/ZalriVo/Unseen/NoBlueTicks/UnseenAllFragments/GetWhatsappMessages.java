@@ -137,7 +137,7 @@ public class GetWhatsappMessages extends Fragment {
                                 public void run() {
                                     // A fresh adapter is built for each emission and replaces the
                                     // one set previously.
-                                    allMessagesAdopter = new AllMessagesAdopter(getLifecycleActivity(), totalUsers);
+                                    allMessagesAdopter = new AllMessagesAdopter(getActivity(), totalUsers);
 
                                     allMessagesAdopter.setOnItemClickListener(new AllMessagesAdopter.OnItemClickListener() {
                                         @Override

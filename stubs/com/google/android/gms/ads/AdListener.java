@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK, which the registry does not serve: serves no ads.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
