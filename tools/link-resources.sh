@@ -4,6 +4,9 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
+if [ -f $t/resources.apk ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml $t/aar -newer $t/resources.apk | head -1)" ]; then
+    exit 0  # nothing changed since the last link
+fi
 rm -rf $t/aar/x && mkdir -p $t/aar/x $t/classes $t/test-classes/com/android/tools $t/generated-sources/r $t/assets
 res=(-S src/main/res) packages=()
 for aar in $t/aar/main/*.aar $t/aar/test/*.aar; do
