@@ -150,10 +150,10 @@ public class LargeScreenPicture extends AppCompatActivity {
                     for (File aFileIn : imagePics) {
                         MessageModel message = new MessageModel(aFileIn, aFileIn.getName(), aFileIn.getAbsolutePath());
                         String pdfName = message.getName();
-                        if (pdfName.endsWith(".jpg")) {
+                        if (pdfName.endsWith(".jpg") || pdfName.endsWith(".png") || pdfName.endsWith(".jpeg")) {
                             // Inserting at 0 reverses the name order, so the last name comes
-                            // first, and picPosition indexes that reversed order. Only names
-                            // ending in lowercase ".jpg" are kept.
+                            // first, and picPosition indexes that reversed order. The names kept
+                            // are those WAPictures lists.
                             pictureList.add(0, message);
                         }
 
@@ -181,7 +181,7 @@ public class LargeScreenPicture extends AppCompatActivity {
                     for (File aFileIn : imagePics) {
                         MessageModel message = new MessageModel(aFileIn, aFileIn.getName(), aFileIn.getAbsolutePath());
                         String pdfName = message.getName();
-                        if (pdfName.endsWith(".jpg")) {
+                        if (pdfName.endsWith(".jpg") || pdfName.endsWith(".png") || pdfName.endsWith(".jpeg")) {
                             pictureList.add(0, message);
                         }
 
