@@ -58,8 +58,8 @@ public class MessageAudioFiles extends AppCompatActivity {
     private ArrayList<String> uriFileList = null;
     AudiosAdopter audiosAdopter;
     /**
-     * Filled on a background thread and read by the adapter on the main thread. Both loaders
-     * append, so running one twice duplicates entries.
+     * Filled on a background thread and read by the adapter on the main thread. The file loader
+     * replaces the entries when it finds files; the tree loader appends.
      */
     final List<MessageModel> audioList = new ArrayList<>();
     private final Handler handler = new Handler();
@@ -164,6 +164,7 @@ public class MessageAudioFiles extends AppCompatActivity {
         // nothing was found, no adapter is set and the progress view stays visible.
         new Thread(() -> {
             if (fileListss != null && fileListss.size() > 0) {
+                audioList.clear();
                 for (String paths : fileListss) {
                     audioList.add(0, new MessageModel(paths));
                 }

@@ -65,9 +65,9 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
 
 
         url = getAudioFiles.audioId.substring(getAudioFiles.audioId.lastIndexOf("/"));
-        // Above Q, audioId is read as a URI string (see startMediaPlayer), where path separators
-        // appear as "%2F". The shown name is therefore cut at the last "%2F".
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+        // Above Q, audioId from the granted tree is a URI string (see startMediaPlayer), where path
+        // separators appear as "%2F". The shown name is therefore cut at the last "%2F".
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && getAudioFiles.audioId.startsWith("content:")) {
             url = getAudioFiles.audioId.substring(getAudioFiles.audioId.lastIndexOf("%2F"));
 
             try {
@@ -296,7 +296,9 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
         Intent videoIntent = new Intent(Intent.ACTION_SEND);
 
         File file = new File(audioFiles.audioId);
-        Uri photoUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
+        // A document of the granted tree is shared by its own URI; a file path through the FileProvider.
+        Uri photoUri = audioFiles.audioId.startsWith("content:") ? Uri.parse(audioFiles.audioId)
+                : FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
         videoIntent.setType("text/plain");
 
         videoIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
