@@ -303,7 +303,6 @@ public class ChatViewAdopter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         //get time in 24 hour format
         SimpleDateFormat timeFormat = new SimpleDateFormat("H:mm");
         // Parsing stops after the minutes, so "18:07:02" reads as 18:07 and formats as "6:07 PM".
-        // K runs 0 to 11, so 12:30 gives "0:30 PM".
         Date time = null;
         try {
             time = timeFormat.parse(mTime);
@@ -311,7 +310,7 @@ public class ChatViewAdopter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Log.d("ParseException", "getTime_con:   " + e.getMessage());
             e.printStackTrace();
         }
-        SimpleDateFormat timeFormat2 = new SimpleDateFormat("K:mm a");
+        SimpleDateFormat timeFormat2 = new SimpleDateFormat("h:mm a");
         String finalTime = timeFormat2.format(time);
 
         return finalTime;
@@ -408,6 +407,7 @@ public class ChatViewAdopter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             cardView = itemView.findViewById(R.id.cvRoot);
             relimgType = itemView.findViewById(R.id.imgMsgType);
             img_Packtype = itemView.findViewById(R.id.imgType);
+            img_delete = itemView.findViewById(R.id.imgDelete);
             imgChecked = itemView.findViewById(R.id.imgChecked);
             relChabeBgChat = itemView.findViewById(R.id.relMain);
 
