@@ -78,8 +78,20 @@ public class HomeScreenTest {
     }
 
     /** Runs a DAO call off the main thread, as Room requires. */
-    static <T> T dao(Callable<T> call) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(call).get();
+    static <T> T dao(Callable<T> call) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(call).get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static int count(String name) {
+        return dao(() -> userDao().findTotalUsersByName(name));
+    }
+
+    static String name(String name) {
+        return dao(() -> userDao().findByNames(name));
     }
 
     static UserDao userDao() {
@@ -87,7 +99,7 @@ public class HomeScreenTest {
     }
 
     /** Stores a row the way the capture service does (junk flag set). */
-    static void insert(String img, String name, String text, String time, String pckg, int pack, int counter) throws Exception {
+    static void insert(String img, String name, String text, String time, String pckg, int pack, int counter) {
         dao(() -> {
             userDao().insertData(new UsersData(img, name, text, time, pckg, name, true, counter, pack));
             return null;
@@ -227,16 +239,8 @@ public class HomeScreenTest {
 
         row(rv, 1).performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        rv = list(main, R.id.rviewGetAllMsgs, 2);
-        assertNull(dao(() -> userDao().findByNames("Bob")));
-    }
-
-    static int count(String name) {
-        try {
-            return dao(() -> userDao().findTotalUsersByName(name));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        list(main, R.id.rviewGetAllMsgs, 2);
+        assertNull(name("Bob"));
     }
 
     @Test
@@ -296,7 +300,7 @@ public class HomeScreenTest {
         assertEquals(main.getString(R.string.txtdel), shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         list(main, R.id.rviewGetWappMsgs, 0);
-        assertNull(dao(() -> userDao().findByNames("p1")));
+        assertNull(name("p1"));
     }
 
     @Test
@@ -340,14 +344,6 @@ public class HomeScreenTest {
         assertEquals("Successfully all messages deleted", ShadowToast.getTextOfLatestToast());
         await(() -> name("Ann") == null && name("Bob") == null);
         list(main, R.id.rviewGetAllMsgs, 0);
-    }
-
-    static String name(String n) {
-        try {
-            return dao(() -> userDao().findByNames(n));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Test
