@@ -237,7 +237,8 @@ public class HomeScreenTest {
         assertEquals(1, chat.getIntExtra("user_pack_number", 0));
         await(() -> count("Ann") == 0);
 
-        row(rv, 1).performLongClick();
+        // The long press is consumed, so lifting the finger does not also open the chat.
+        assertTrue(row(rv, 1).performLongClick());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         list(main, R.id.rviewGetAllMsgs, 2);
         assertNull(name("Bob"));

@@ -178,9 +178,7 @@ public class AllMessagesAdopter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public boolean onLongClick(View view) {
                     // A long-click listener must be set before the first long press.
                     longItemClickListener.onLongClick(getAdapterPosition(),userDataList.get(getAdapterPosition()));
-                    // Returning false leaves the long press unconsumed, so the normal click
-                    // listener also fires when the finger lifts.
-                    return false;
+                    return true;
                 }
             });
 
