@@ -112,7 +112,7 @@ public class MediaTest {
     }
 
     @Test
-    public void legacyPictureFolderListsImagesNewestNameFirstAndOpensTheTappedOne() throws Exception {
+    public void legacyPictureFolderListsImagesNewestNameFirstAndSharesTheOneOnScreen() throws Exception {
         make("WhatsApp/Media/WhatsApp Images", "a.jpg", "b.png", "c.jpeg", "d.JPG", "e.gif");
         WAPictures pictures = Robolectric.buildActivity(WAPictures.class).setup().get();
         RecyclerView grid = pictures.findViewById(R.id.recyclerViewPic);
@@ -124,11 +124,18 @@ public class MediaTest {
         grid.getChildAt(1).performClick();
         Intent large = shadowOf(pictures).getNextStartedActivity();
         assertEquals(1, large.getIntExtra(AllConstants.picBigScrnPosition, -1));
-        ViewPager pager = Robolectric.buildActivity(LargeScreenPicture.class, large).setup().get()
-                .findViewById(R.id.largePicViewPager);
+        Activity picture = Robolectric.buildActivity(LargeScreenPicture.class, large).setup().get();
+        ViewPager pager = picture.findViewById(R.id.largePicViewPager);
         await(() -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+
+        // Swiped to the last picture, Share sends that one, through the app's FileProvider.
+        pager.setCurrentItem(2);
+        picture.findViewById(R.id.relShareNow).performClick();
+        Intent share = shadowOf(picture).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content://com.ZalriVo.Unseen.NoBlueTicks.provider/external/WhatsApp/Media/WhatsApp%20Images/a.jpg",
+                share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 
     @Test
@@ -179,13 +186,16 @@ public class MediaTest {
     @Test
     public void voiceNotesOfTheGrantedTreePlayPauseAndShare() throws Exception {
         make(MEDIA + "WhatsApp Voice Notes/202401", "PTT-20240101-WA0001.opus", "PTT-20240102-WA0002.opus", ".nomedia");
+        make(MEDIA + "WhatsApp Voice Notes/202405", "PTT-20240201-WA0003.opus");
         ActivityController<MessageAudioFiles> controller = Robolectric.buildActivity(MessageAudioFiles.class);
         MessageAudioFiles audios = grant(controller, MEDIA + "WhatsApp Voice Notes");
         RecyclerView list = audios.findViewById(R.id.rvAudios);
-        await(() -> list.getChildCount() == 2);
-        View row = list.getChildAt(0);
+        await(() -> list.getChildCount() == 3);
+        // Newest first across the week folders.
+        assertTrue(ScreensTest.shownText(list.getChildAt(0)).contains("PTT-20240201-WA0003 opus"));
+        View row = list.getChildAt(1);
         assertEquals("PTT-20240102-WA0002 opus", ((TextView) row.findViewById(R.id.txt_file_name)).getText().toString().trim());
-        assertTrue(ScreensTest.shownText(list.getChildAt(1)).contains("PTT-20240101-WA0001 opus"));
+        assertTrue(ScreensTest.shownText(list.getChildAt(2)).contains("PTT-20240101-WA0001 opus"));
 
         final MediaPlayer[] player = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);

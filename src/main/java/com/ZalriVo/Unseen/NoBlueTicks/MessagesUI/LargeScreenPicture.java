@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ZalriVo.Unseen.NoBlueTicks.R;
@@ -31,7 +32,7 @@ import java.util.List;
 
 /**
  * Full-screen pager over the received pictures. It opens at the index passed in the intent and
- * shares the picture held at that index.
+ * shares the picture on screen.
  */
 public class LargeScreenPicture extends AppCompatActivity {
 
@@ -44,7 +45,8 @@ public class LargeScreenPicture extends AppCompatActivity {
     private List<MessageModel> pictureList = new ArrayList<>();
     MessageViewPagerAdopter messageViewPagerAdopter;
     /**
-     * Picture at picPosition, assigned once the list is built. The share button reads its path.
+     * Picture on screen, assigned once the list is built and again on share. The share button
+     * reads its path.
      */
     MessageModel messageModelUri;
 
@@ -81,11 +83,12 @@ public class LargeScreenPicture extends AppCompatActivity {
         relShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                messageModelUri = pictureList.get(largePicViewPagers.getCurrentItem());
                 File fileUri = new File(messageModelUri.path);
-                if (Build.VERSION.SDK_INT > 29) {
+                // A document of the granted tree goes out as a copy; a file path through the FileProvider.
+                if (Build.VERSION.SDK_INT > 29 && messageModelUri.path.startsWith("content:")) {
                     try {
-                        // getMessagesPath must hold a URI string the resolver can open. Any
-                        // failure is only logged.
+                        // Any failure is only logged.
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(LargeScreenPicture.this.getApplicationContext().getContentResolver(), Uri.parse(messageModelUri.getMessagesPath()));
                         shareImage(LargeScreenPicture.this, bitmap);
                     } catch (Exception e) {
@@ -94,7 +97,8 @@ public class LargeScreenPicture extends AppCompatActivity {
                 } else {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + fileUri));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(LargeScreenPicture.this, getPackageName() + ".provider", fileUri));
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(shareIntent, "Share image"));
 
                 }

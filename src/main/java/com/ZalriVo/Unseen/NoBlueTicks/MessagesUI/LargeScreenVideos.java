@@ -11,11 +11,14 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.ZalriVo.Unseen.NoBlueTicks.R;
 import com.ZalriVo.Unseen.NoBlueTicks.UnseenHelpers.AllConstants;
 import com.ZalriVo.Unseen.NoBlueTicks.UnseenHelpers.SPStore;
 import com.bumptech.glide.Glide;
+
+import java.io.File;
 
 /**
  * Shows a preview of one video whose location comes from the intent. From here the user can share
@@ -64,12 +67,13 @@ public class LargeScreenVideos extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Share the vid
-                if (Build.VERSION.SDK_INT > 29) {
+                // A document of the granted tree goes out by its own URI; a file path through the FileProvider.
+                if (Build.VERSION.SDK_INT > 29 && vidUrl.startsWith("content:")) {
                     try {
                         Intent shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(vidUrl));
-                        shareIntent.setType("image/*");
+                        shareIntent.setType("video/*");
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         try {
                             // Launches the first matching app directly, without a chooser. If no
@@ -84,7 +88,8 @@ public class LargeScreenVideos extends AppCompatActivity {
                 } else {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("video/*");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + vidUrl));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(LargeScreenVideos.this, getPackageName() + ".provider", new File(vidUrl)));
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(shareIntent, "Share Video"));
                 }
             }
