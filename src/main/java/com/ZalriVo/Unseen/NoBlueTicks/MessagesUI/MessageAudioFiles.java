@@ -325,8 +325,8 @@ public class MessageAudioFiles extends AppCompatActivity {
     }
 
     /**
-     * Treats each child of the granted tree as a folder and lists its documents in descending
-     * URI-string order. Children themselves keep the provider's order.
+     * Treats each child of the granted tree as a folder and lists the documents of all of them in
+     * descending URI-string order, newest first.
      */
     private void setAudioListFor11(Uri uris) {
         try {
@@ -339,17 +339,16 @@ public class MessageAudioFiles extends AppCompatActivity {
                     // outer catch does not see it.
                     DocumentFile[] audioFiles = storageFile.listFiles();
 
+                    uriFileList = new ArrayList<>();
                     for (DocumentFile miniFiles : audioFiles) {
-                        uriFileList = new ArrayList<>();
+                        uriFileList.addAll(gerRealUriList11(miniFiles.getUri()));
+                    }
+                    Collections.sort(uriFileList);
+                    Collections.reverse(uriFileList);
 
-                        uriFileList = gerRealUriList11(miniFiles.getUri());
-                        Collections.sort(uriFileList);
-                        Collections.reverse(uriFileList);
-
-                        if (uriFileList != null && uriFileList.size() > 0) {
-                            for (String uripath : uriFileList) {
-                                audioList.add(new MessageModel(uripath));
-                            }
+                    if (uriFileList != null && uriFileList.size() > 0) {
+                        for (String uripath : uriFileList) {
+                            audioList.add(new MessageModel(uripath));
                         }
                     }
                     // Bringing to the UI
