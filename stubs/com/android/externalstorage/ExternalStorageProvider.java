@@ -1,6 +1,7 @@
 // Stand-in for the system's external-storage documents provider (authority
 // com.android.externalstorage.documents), which Robolectric does not have: serves the files and
-// folders under the external storage directory as documents. Runs and tests register it with
+// folders under the external storage directory as documents, and deletes and renames them.
+// Runs and tests register it with
 // Robolectric.setupContentProvider(ExternalStorageProvider.class, "com.android.externalstorage.documents").
 package com.android.externalstorage;
 
@@ -9,6 +10,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
@@ -84,6 +86,33 @@ public class ExternalStorageProvider extends ContentProvider {
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         return ParcelFileDescriptor.open(toFile(DocumentsContract.getDocumentId(uri)), ParcelFileDescriptor.parseMode(mode));
+    }
+
+    // DocumentsContract.deleteDocument and renameDocument reach the provider here, with the
+    // document's URI under "uri"; a rename answers with the renamed document's URI.
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Uri uri = extras.getParcelable("uri");
+        String documentId = DocumentsContract.getDocumentId(uri);
+        File file = toFile(documentId);
+        Bundle out = new Bundle();
+        if ("android:deleteDocument".equals(method)) {
+            if (!file.delete()) {
+                throw new IllegalStateException("Failed to delete " + file);
+            }
+        } else if ("android:renameDocument".equals(method)) {
+            String name = extras.getString(Document.COLUMN_DISPLAY_NAME);
+            File renamed = new File(file.getParentFile(), name);
+            if (renamed.exists() || !file.renameTo(renamed)) {
+                throw new IllegalStateException("Failed to rename " + file + " to " + name);
+            }
+            String renamedId = documentId.substring(0, Math.max(documentId.lastIndexOf('/'), documentId.indexOf(':')) + 1) + name;
+            out.putParcelable("uri", DocumentsContract.isTreeUri(uri) ? DocumentsContract.buildDocumentUriUsingTree(uri, renamedId)
+                    : DocumentsContract.buildDocumentUri(uri.getAuthority(), renamedId));
+        } else {
+            return super.call(method, arg, extras);
+        }
+        return out;
     }
 
     @Override
