@@ -215,6 +215,21 @@ public class MediaTest {
         Intent share = shadowOf(audios).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(Uri.parse(note), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // Delete and Rename act on the notes in their week folders, and the rows follow in place.
+        File notes = new File(Environment.getExternalStorageDirectory(), MEDIA + "WhatsApp Voice Notes");
+        edit(list, 0, null);
+        await(() -> list.getChildCount() == 2);
+        assertEquals("[]", Arrays.toString(new File(notes, "202405").list()));
+        assertTrue(ScreensTest.shownText(list.getChildAt(0)).contains("PTT-20240102-WA0002 opus"));
+        edit(list, 1, "Dentist");
+        assertEquals("[.nomedia, Dentist.opus, PTT-20240102-WA0002.opus]", Arrays.toString(sorted(new File(notes, "202401").list())));
+        row = list.getChildAt(1);
+        assertEquals("Dentist", ((TextView) row.findViewById(R.id.txt_file_name)).getText().toString());
+        Uri dentist = DocumentsContract.buildDocumentUriUsingTree(AllConstants.AUDIO_MAIN_URI, "primary:" + MEDIA + "WhatsApp Voice Notes/202401/Dentist.opus");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audios, dentist), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        row.findViewById(R.id.iv_play).performClick();
+        assertEquals(DataSource.toDataSource(audios, dentist), shadowOf(player[0]).getDataSource());
     }
 
     @Test
@@ -241,13 +256,18 @@ public class MediaTest {
     /** Renames the row's file to the name through the edit dialog, or with no name deletes it, and waits for the reload. */
     private static void change(RecyclerView list, int row, String name) throws Exception {
         RecyclerView.Adapter<?> shown = list.getAdapter();
+        edit(list, row, name);
+        await(() -> list.getAdapter() != shown);
+    }
+
+    /** Renames the row's file to the name through the edit dialog, or with no name deletes it. */
+    private static void edit(RecyclerView list, int row, String name) {
         menu(list.getChildAt(row), name == null ? R.id.deleteFile : R.id.renameFile);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (name != null) {
             ((TextView) dialog.findViewById(R.id.edit_txt_dialog)).setText(name);
         }
         dialog.findViewById(name == null ? R.id.btnYesDialog : R.id.btn_update_dialog).performClick();
-        await(() -> list.getAdapter() != shown);
     }
 
     private static String[] sorted(String[] names) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.DocumentsContract;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -151,18 +152,19 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
 
                                                 String newFileName = newText + ".opus";
                                                 File destFile = new File(dirPath, newFileName);
-                                                sourceFile.renameTo(destFile);
+                                                renameAudio(getAudioFiles, sourceFile, destFile);
                                                 holder.fileNameText.setText(newText);
 
                                             } else {
 
                                                 File destFile = new File(dirPath, newText);
-                                                sourceFile.renameTo(destFile);
+                                                renameAudio(getAudioFiles, sourceFile, destFile);
                                                 holder.fileNameText.setText(newText);
 
                                             }
-                                            // Only a MessageAudioFiles host reloads its list here.
-                                            if (context instanceof MessageAudioFiles){
+                                            // Only a MessageAudioFiles host reloads its list here; a
+                                            // tree row keeps the renamed document's URI instead.
+                                            if (context instanceof MessageAudioFiles && !getAudioFiles.audioId.startsWith("content:")){
                                                 ((MessageAudioFiles) context).getAudioFromDirectories();
                                             }
                                             dialog.dismiss();
@@ -378,6 +380,22 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
         });
     }
 
+    /**
+     * A document of the granted tree is renamed through the content resolver, and the row keeps the
+     * returned URI; a file path is moved to destFile.
+     */
+    private void renameAudio(MessageModel audio, File sourceFile, File destFile) {
+        if (audio.audioId.startsWith("content:")) {
+            try {
+                audio.audioId = DocumentsContract.renameDocument(context.getContentResolver(), Uri.parse(audio.audioId), destFile.getName()).toString();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            sourceFile.renameTo(destFile);
+        }
+    }
+
     private void showDelPopup(MessageModel wppImages) {
         final Dialog delDialog = new Dialog(context);
         delDialog.setCancelable(false);
@@ -390,6 +408,21 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A document of the granted tree is deleted through the content resolver and its
+                // row taken out in place, after playback stops (row positions shift).
+                if (wppImages.audioId.startsWith("content:")) {
+                    try {
+                        DocumentsContract.deleteDocument(context.getContentResolver(), Uri.parse(wppImages.audioId));
+                        stopPlayer();
+                        int index = audioList.indexOf(wppImages);
+                        audioList.remove(index);
+                        notifyItemRemoved(index);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    delDialog.dismiss();
+                    return;
+                }
                 // Deletes the file at the audioId path. The list reloads only when the host is
                 // MessageAudioFiles.
                 File delPath = new File(wppImages.audioId);
