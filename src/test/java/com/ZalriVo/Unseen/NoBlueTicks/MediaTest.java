@@ -57,6 +57,7 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -136,6 +137,11 @@ public class MediaTest {
         Intent share = shadowOf(picture).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("content://com.ZalriVo.Unseen.NoBlueTicks.provider/external/WhatsApp/Media/WhatsApp%20Images/a.jpg",
                 share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+
+        // Opened with no picture to show, Share does nothing.
+        Activity empty = Robolectric.buildActivity(LargeScreenPicture.class).setup().get();
+        empty.findViewById(R.id.relShareNow).performClick();
+        assertNull(shadowOf(empty).getNextStartedActivity());
     }
 
     @Test
@@ -230,6 +236,25 @@ public class MediaTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audios, dentist), new ShadowMediaPlayer.MediaInfo(5000, 0));
         row.findViewById(R.id.iv_play).performClick();
         assertEquals(DataSource.toDataSource(audios, dentist), shadowOf(player[0]).getDataSource());
+
+        // A rename onto a taken name changes nothing, and the row keeps its name.
+        edit(list, 0, "Dentist");
+        assertTrue(ScreensTest.shownText(list.getChildAt(0)).contains("PTT-20240102-WA0002 opus"));
+        // A note that can't be opened leaves the row showing play.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(audios, Uri.parse(note)), new IOException("unreadable"));
+        ImageView first = list.getChildAt(0).findViewById(R.id.iv_play);
+        first.performClick();
+        assertEquals(R.drawable.vid_play_icon, shadowOf(first.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void voiceNotesOfAGrantedLegacyFolderListAgainAfterARestart() throws Exception {
+        make("WhatsApp/Media/WhatsApp Voice Notes/202401", "PTT-20240101-WA0001.opus");
+        grant(Robolectric.buildActivity(MessageAudioFiles.class), "WhatsApp/Media/WhatsApp Voice Notes");
+        // After a restart only the persisted grant names the folder.
+        AllConstants.AUDIO_MAIN_URI = null;
+        RecyclerView list = Robolectric.buildActivity(MessageAudioFiles.class).setup().get().findViewById(R.id.rvAudios);
+        await(() -> list.getChildCount() == 1);
     }
 
     @Test

@@ -83,6 +83,8 @@ public class LargeScreenPicture extends AppCompatActivity {
         relShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Nothing is shared until the pager shows a picture.
+                if (largePicViewPagers.getAdapter() == null || pictureList.isEmpty()) return;
                 messageModelUri = pictureList.get(largePicViewPagers.getCurrentItem());
                 File fileUri = new File(messageModelUri.path);
                 // A document of the granted tree goes out as a copy; a file path through the FileProvider.
@@ -135,14 +137,15 @@ public class LargeScreenPicture extends AppCompatActivity {
     }
 
     /**
-     * Fills pictureList from the first source that applies: the legacy folder, then the scoped
-     * folder on API 29 only, otherwise the list kept in AllConstants.IMAGE_LIST_NEW.
+     * Fills pictureList from the first source that applies: the legacy folder if it can be
+     * listed, then the scoped folder on API 29 only, otherwise the list kept in
+     * AllConstants.IMAGE_LIST_NEW.
      */
     private void getPicFromDirectory(int height, int width) {
         File normalFileDir = new File(Environment.getExternalStorageDirectory() + File.separator + "/WhatsApp/Media/WhatsApp Images");
         File files11WhatsAppPicDir = new File(Environment.getExternalStorageDirectory() + File.separator + "/Android/media/com.whatsapp/WhatsApp/Media/WhatsApp Images");
 
-        if (normalFileDir.exists()) {
+        if (normalFileDir.exists() && normalFileDir.list() != null) {
             new Thread(() -> {
                 // The list is rebuilt from scratch on each call.
                 pictureList.clear();

@@ -96,13 +96,13 @@ public class MessageAudioFiles extends AppCompatActivity {
         // Checks for >11 OS
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (spStore.getWAAudioPermission()){
-                // AUDIO_MAIN_URI is set only in onActivityResult. After a restart the fixed tree
-                // URI below is used, and it must match the folder the persisted grant covers.
+                // AUDIO_MAIN_URI is set only in onActivityResult. After a restart the persisted
+                // grant names the folder, the fixed tree URI below only when none matches.
                 if (AllConstants.AUDIO_MAIN_URI != null) {
                     setAudioListFor11(AllConstants.AUDIO_MAIN_URI);
                 }else {
                     // getting WhatsApp Audios folder
-                    setAudioListFor11(Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2FWhatsApp%20Voice%20Notes"));
+                    setAudioListFor11(spStore.getGrantedTree("WhatsApp Voice Notes", Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2FWhatsApp%20Voice%20Notes")));
                 }
             }else {
                 showPermissionDialog();

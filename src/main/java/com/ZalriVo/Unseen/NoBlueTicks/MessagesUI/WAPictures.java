@@ -140,9 +140,9 @@ public class WAPictures extends AppCompatActivity {
     }
 
     /**
-     * Sources in order: the legacy folder if it exists; else the scoped folder through File, on
-     * exactly Q; else the tree URI stored after a grant; else a built tree URI, which lists only
-     * if a grant for it persists.
+     * Sources in order: the legacy folder if it exists and can be listed; else the scoped folder
+     * through File, on exactly Q; else the tree URI stored after a grant; else the persisted
+     * grant's tree or a built tree URI, which lists only if a grant for it persists.
      */
     private void getMessagePicture() {
 
@@ -154,7 +154,7 @@ public class WAPictures extends AppCompatActivity {
 
 
 
-        if (AppWADirectory.exists()) {
+        if (AppWADirectory.exists() && AppWADirectory.list() != null) {
 
 
            // This is called from the main thread, so the Runnable runs at once and the listing
@@ -256,15 +256,15 @@ public class WAPictures extends AppCompatActivity {
         else if (AllConstants.MAIN_URI!=null)
         {
 
-            // The tree chosen in the picker is kept only in this field, so the built URI below is
-            // used again when the field is null.
+            // The tree chosen in the picker is kept in this field until a restart; after one the
+            // persisted grant below names it.
             readSDK30(AllConstants.MAIN_URI);
         }
         else
         {
-            // This is the primary-volume tree for the scoped images folder. Listing it succeeds
-            // only if a persisted grant covers this tree.
-            readSDK30(Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2FWhatsApp Images"));
+            // The folder granted before a restart, else the primary-volume tree for the scoped
+            // images folder, which lists only if a persisted grant covers it.
+            readSDK30(spStore.getGrantedTree("WhatsApp Images", Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2FWhatsApp Images")));
         }
 
 
@@ -285,7 +285,9 @@ public class WAPictures extends AppCompatActivity {
 
                         DocumentFile fromTreeUri = DocumentFile.fromTreeUri(WAPictures.this, uri);
 
-                        picList.clear();
+                        // A list of its own, handed to picList on the main thread, so a listing
+                        // started while this one runs never writes to the same list.
+                        List<MessageModel> picList = new ArrayList<>();
 
 
                         for (DocumentFile docFile:fromTreeUri.listFiles()) {
@@ -319,6 +321,7 @@ public class WAPictures extends AppCompatActivity {
 
                                         // Shares this same list instance with other screens
                                         // through AllConstants.
+                                        WAPictures.this.picList=picList;
                                         AllConstants.IMAGE_LIST_NEW=picList;
                                         picAdopter = new PicAdopter(WAPictures.this, AllConstants.IMAGE_LIST_NEW);
 
@@ -434,6 +437,15 @@ public class WAPictures extends AppCompatActivity {
 
 
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The grid's place, which onResume scrolls back to after listing the folder again.
+        if (picRecylerView.getLayoutManager() != null) {
+            lastFirstVisiblePosition = ((LinearLayoutManager) picRecylerView.getLayoutManager()).findFirstVisibleItemPosition();
+        }
     }
 
     /**

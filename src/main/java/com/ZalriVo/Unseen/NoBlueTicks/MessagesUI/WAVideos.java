@@ -91,8 +91,8 @@ public class WAVideos extends AppCompatActivity {
     }
 
     /**
-     * Each call replaces vidsList with a new list. Background work from an earlier call keeps
-     * filling the list it captured.
+     * Each listing fills a list of its own and hands it to vidsList on the main thread, so
+     * listings started close together never write to the same list.
      */
     private void getMessageVideos() {
         vidRecylerView.setLayoutManager(new GridLayoutManager(getApplicationContext(),3));
@@ -101,14 +101,13 @@ public class WAVideos extends AppCompatActivity {
         File vidDir = new File(Environment.getExternalStorageDirectory() + File.separator + "/WhatsApp/Media/WhatsApp Video");
 
         // The branch order matters: the legacy path wins even on newer APIs whenever it still
-        // exists.
-        if (vidDir.exists()){
+        // exists and can be listed.
+        if (vidDir.exists() && vidDir.list() != null){
             new Thread(()->{
-                vidsList.clear();
+                List<MessageModel> vidsList = new ArrayList<>();
 
                 File[] listOfFiles = vidDir.listFiles();
-                // For an empty or unlistable folder, nothing is posted back, so the progress view
-                // stays visible.
+                // For an empty folder, nothing is posted back, so the progress view stays visible.
                 if (listOfFiles != null && listOfFiles.length > 0) {
                     // Sorting by path ascending and then inserting each match at index 0 leaves
                     // the newest names first. For example, a.mp4, b.mp4, c.mp4 become c, b, a.
@@ -122,6 +121,7 @@ public class WAVideos extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            WAVideos.this.vidsList = vidsList;
                             vidsAdopter = new VidsAdopter(WAVideos.this,vidsList);
                             vidRecylerView.setAdapter(vidsAdopter);
                             vidsAdopter.notifyItemInserted(0);
@@ -146,7 +146,7 @@ public class WAVideos extends AppCompatActivity {
         else
             if (videsDirNew.exists() && Build.VERSION.SDK_INT==29){
                 new Thread(()->{
-                    vidsList.clear();
+                    List<MessageModel> vidsList = new ArrayList<>();
                     File[] listOfFiles = videsDirNew.listFiles();
                     if (listOfFiles != null && listOfFiles.length > 0) {
                         Arrays.sort(listOfFiles);
@@ -159,6 +159,7 @@ public class WAVideos extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                WAVideos.this.vidsList = vidsList;
                                 vidsAdopter = new VidsAdopter(WAVideos.this,vidsList);
                                 vidRecylerView.setAdapter(vidsAdopter);
                                 vidsAdopter.notifyItemInserted(0);
@@ -182,9 +183,9 @@ public class WAVideos extends AppCompatActivity {
                 if (AllConstants.VID_MAIN_URI!=null){
                     readSDK30(AllConstants.VID_MAIN_URI);
                 } else {
-                    // This is a tree URI on the primary volume with the folder path
-                    // percent-encoded, apart from the space.
-                    Uri getUri = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2FWhatsApp Video");
+                    // The folder granted before a restart, else a tree URI on the primary volume
+                    // with the folder path percent-encoded, apart from the space.
+                    Uri getUri = spStore.getGrantedTree("WhatsApp Video", Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2FWhatsApp Video"));
                     readSDK30(getUri);
                 }
     }
@@ -198,6 +199,7 @@ public class WAVideos extends AppCompatActivity {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                List<MessageModel> vidsList = new ArrayList<>();
                 DocumentFile documentFile = DocumentFile.fromTreeUri(WAVideos.this, uri);
                 DocumentFile[] files = documentFile.listFiles();
                 for (DocumentFile file : files){
@@ -219,6 +221,7 @@ public class WAVideos extends AppCompatActivity {
                     @Override
                     public void run() {
                         // This shares the list instance rather than a snapshot of it.
+                        WAVideos.this.vidsList = vidsList;
                         AllConstants.VIDEO_LIST_NEW = vidsList;
                         vidsAdopter = new VidsAdopter(WAVideos.this,vidsList);
                         vidRecylerView.setAdapter(vidsAdopter);
@@ -292,6 +295,15 @@ public class WAVideos extends AppCompatActivity {
                 }
             }
             super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The grid's place, which onResume scrolls back to after listing the folder again.
+        if (vidRecylerView.getLayoutManager() != null) {
+            lastFirstVisiblePosition = ((LinearLayoutManager) vidRecylerView.getLayoutManager()).findFirstVisibleItemPosition();
+        }
     }
 
 

@@ -2,11 +2,13 @@ package com.ZalriVo.Unseen.NoBlueTicks.UnseenHelpers;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.UriPermission;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.Log;
 
 /**
@@ -41,7 +43,7 @@ public class SPStore {
 
     public static String posFinder = "position_check";
     public static String posTelegramFinder = "telegrm_position_check";
-    public static String posImoFinder = "telegrm_position_check";
+    public static String posImoFinder = "imo_position_check";
     public static String posWappFinder = "wap_position_check";
 
     public static String powerRestrication = "power_restriction";
@@ -492,6 +494,19 @@ public class SPStore {
         SharedPreferences.Editor editor = spStoresharedPreference.edit();
         editor.putBoolean(wapp_audio_permissionKey, audio_Permission);
         editor.apply();
+    }
+
+    /**
+     * The tree of a persisted grant whose path ends in the folder name, so the folder granted
+     * before a restart is read again; the fallback when no grant matches.
+     */
+    public Uri getGrantedTree(String folderName, Uri fallback) {
+        for (UriPermission permission : spCtx.getContentResolver().getPersistedUriPermissions()) {
+            if (permission.getUri().getPath().endsWith(folderName)) {
+                return permission.getUri();
+            }
+        }
+        return fallback;
     }
 
     /**

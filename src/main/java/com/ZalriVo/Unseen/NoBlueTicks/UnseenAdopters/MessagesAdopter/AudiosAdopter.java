@@ -152,14 +152,16 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
 
                                                 String newFileName = newText + ".opus";
                                                 File destFile = new File(dirPath, newFileName);
-                                                renameAudio(getAudioFiles, sourceFile, destFile);
-                                                holder.fileNameText.setText(newText);
+                                                if (renameAudio(getAudioFiles, sourceFile, destFile)) {
+                                                    holder.fileNameText.setText(newText);
+                                                }
 
                                             } else {
 
                                                 File destFile = new File(dirPath, newText);
-                                                renameAudio(getAudioFiles, sourceFile, destFile);
-                                                holder.fileNameText.setText(newText);
+                                                if (renameAudio(getAudioFiles, sourceFile, destFile)) {
+                                                    holder.fileNameText.setText(newText);
+                                                }
 
                                             }
                                             // Only a MessageAudioFiles host reloads its list here; a
@@ -301,7 +303,7 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
         // A document of the granted tree is shared by its own URI; a file path through the FileProvider.
         Uri photoUri = audioFiles.audioId.startsWith("content:") ? Uri.parse(audioFiles.audioId)
                 : FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
-        videoIntent.setType("text/plain");
+        videoIntent.setType("audio/*");
 
         videoIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
         videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -344,7 +346,7 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
     /**
      * isTrue is set first, so the updatePlayingView that follows the tap shows the pause icon.
      * Above Q the source is parsed as a URI through the context; older versions pass a file path.
-     * An IOException is only printed.
+     * A source that can't be opened releases the player, and the row shows play again.
      */
     private void startMediaPlayer(String audioUrl) {
         isTrue = true;
@@ -360,6 +362,9 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            isTrue = false;
+            releaseMediaPlayer();
+            return;
         }
 
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -382,17 +387,19 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
 
     /**
      * A document of the granted tree is renamed through the content resolver, and the row keeps the
-     * returned URI; a file path is moved to destFile.
+     * returned URI; a file path is moved to destFile. Returns whether the rename took place.
      */
-    private void renameAudio(MessageModel audio, File sourceFile, File destFile) {
+    private boolean renameAudio(MessageModel audio, File sourceFile, File destFile) {
         if (audio.audioId.startsWith("content:")) {
             try {
                 audio.audioId = DocumentsContract.renameDocument(context.getContentResolver(), Uri.parse(audio.audioId), destFile.getName()).toString();
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
         } else {
-            sourceFile.renameTo(destFile);
+            return sourceFile.renameTo(destFile);
         }
     }
 
