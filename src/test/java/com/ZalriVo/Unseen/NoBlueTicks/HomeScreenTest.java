@@ -2,7 +2,9 @@ package com.ZalriVo.Unseen.NoBlueTicks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +167,9 @@ public class HomeScreenTest {
     public void job7_tabsRecolourSaveRestoreAndRebuild() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
+        // Storage access is asked for once per visit, so a denial doesn't bring the prompt back.
+        Object asked = shadowOf(main).getLastRequestedPermission();
+        assertNotNull(asked);
         assertEquals(Arrays.asList(R.drawable.all_msg_active, R.drawable.whatsapp_active, R.drawable.insta_active,
                 R.drawable.msngr_active, R.drawable.telegram_active), tabIcons(main));
 
@@ -181,6 +186,7 @@ public class HomeScreenTest {
         UnseenSettings settings = Robolectric.buildActivity(UnseenSettings.class).setup().get();
         settings.findViewById(R.id.switch_chat_imo).performClick();
         controller.pause().resume();
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
         assertEquals(6, ((ViewPager) main.findViewById(R.id.vpagerChatApps)).getAdapter().getCount());
         assertEquals(R.drawable.imo_active, (int) tabIcons(main).get(5));
     }
@@ -228,6 +234,11 @@ public class HomeScreenTest {
         assertEquals("Cat", text(row(rv, 2), R.id.userName));
         assertEquals(View.GONE, row(rv, 2).findViewById(R.id.txtMsgsCounter).getVisibility());
         assertEquals(View.GONE, ((View) rv.getParent()).findViewById(R.id.relNoDataFound).getVisibility());
+        // A row reused for a sender without a picture shows the plain one, not Ann's.
+        RecyclerView.ViewHolder reused = rv.findViewHolderForAdapterPosition(2);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter()).bindViewHolder(reused, 0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter()).bindViewHolder(reused, 2);
+        assertEquals(android.R.drawable.sym_contact_card, resOf(((ImageView) reused.itemView.findViewById(R.id.userProfileImage)).getDrawable()));
 
         ann.performClick();
         Intent chat = shadowOf(main).getNextStartedActivity();
@@ -240,8 +251,14 @@ public class HomeScreenTest {
         // The long press is consumed, so lifting the finger does not also open the chat.
         assertTrue(row(rv, 1).performLongClick());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        list(main, R.id.rviewGetAllMsgs, 2);
+        rv = list(main, R.id.rviewGetAllMsgs, 2);
         assertNull(name("Bob"));
+        // A tap while the list is being rebuilt finds no row and does nothing.
+        View first = row(rv, 0);
+        shadowOf(main).clearNextStartedActivities();
+        rv.getAdapter().notifyDataSetChanged();
+        first.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -274,13 +291,15 @@ public class HomeScreenTest {
                 insert(null, "p" + pack, "t", "2024 01 01, 10:00:00", pkgs[pack - 1], pack, 0);
             }
         }
+        // A time that can't be read still lists the sender.
+        insert(null, "q3", "t", "", pkgs[2], 3, 0);
         int[] lists = {R.id.rviewGetWappMsgs, R.id.rviewGetInstaMsgs, R.id.rviewGetMsgnrMsgs, R.id.rviewGetTeleMsgs,
                 R.id.rviewGetImoMsgs, R.id.rviewGetViberMsgs, R.id.rviewGetSkypeMsgs};
         MainActivity main = start();
         ViewPager pager = main.findViewById(R.id.vpagerChatApps);
         for (int pack = 1; pack <= 7; pack++) {
             pager.setCurrentItem(pack);
-            RecyclerView rv = list(main, lists[pack - 1], pack == 4 ? 0 : 1);
+            RecyclerView rv = list(main, lists[pack - 1], pack == 4 ? 0 : pack == 3 ? 2 : 1);
             View empty = ((View) rv.getParent()).findViewById(R.id.relNoDataFound);
             assertEquals(pack == 4 ? View.VISIBLE : View.GONE, empty.getVisibility());
             if (pack == 4) {

@@ -59,9 +59,11 @@ public class AllMessagesAdopter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 path=usersData.getProfImg();
 
             }
+            // A reused row shows the layout's picture until a stored one is decoded.
+            viewHolder.userProfileImg.setImageResource(android.R.drawable.sym_contact_card);
             if(usersData!=null&&path!=null){
                 // The stored string is converted back to a bitmap. If the result is null, the
-                // reused row keeps whatever image it showed before.
+                // layout's picture stays.
                 Bitmap bitmap=MyConverter.StrToBitMap(path);
 
                 if(bitmap!=null) {
@@ -169,7 +171,9 @@ public class AllMessagesAdopter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View view) {
 
                     // The position is read at click time, so the item matches the current list. A
-                    // listener must be set before the first click.
+                    // listener must be set before the first click. A row being removed or
+                    // rebound has no position and is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     itemClickListener.onItemClicks(itemView,getAdapterPosition(),userDataList.get(getAdapterPosition()));
                 }
             });
@@ -177,6 +181,7 @@ public class AllMessagesAdopter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public boolean onLongClick(View view) {
                     // A long-click listener must be set before the first long press.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
                     longItemClickListener.onLongClick(getAdapterPosition(),userDataList.get(getAdapterPosition()));
                     return true;
                 }

@@ -71,6 +71,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.judemanutd.autostarter.AutoStartPermissionHelper;
 
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -102,6 +103,7 @@ public class MainActivity extends AppCompatActivity {
     private NativeAd nativeAd;
     private NativeAdView adView;
     private boolean isBack = false;
+    private boolean isStoragePermissionAsked = false;
     private BottomSheetDialog mBottomSheetDialog;
     private View bottom_sheet;
     private BottomSheetBehavior mBehavior;
@@ -401,7 +403,7 @@ public class MainActivity extends AppCompatActivity {
      * The asset views must be registered on the NativeAdView before setNativeAd, which comes last
      * so the SDK binds the ad to fully populated views. Every id below must exist in
      * custom_native_admob_layout. Objects.requireNonNull throws NullPointerException when a view
-     * is missing, and the media line also throws when the ad has no media content.
+     * is missing; an ad without media content hides the media view below.
      */
     private void populateUnifiedNativeAdExitView(NativeAd nativeAd, NativeAdView adView) {
         adView.setMediaView((MediaView) adView.findViewById(R.id.media_view_ad));
@@ -412,7 +414,7 @@ public class MainActivity extends AppCompatActivity {
         adView.setAdvertiserView(adView.findViewById(R.id.advatisor_ad_txt));
 
         ((TextView) Objects.requireNonNull(adView.getHeadlineView())).setText(nativeAd.getHeadline());
-        ((MediaView) Objects.requireNonNull(adView.getMediaView())).setMediaContent(Objects.requireNonNull(nativeAd.getMediaContent()));
+        ((MediaView) Objects.requireNonNull(adView.getMediaView())).setMediaContent(nativeAd.getMediaContent());
 
         // A missing body leaves its view INVISIBLE, so the layout keeps its space. A missing icon
         // further down uses GONE and collapses instead.
@@ -451,8 +453,8 @@ public class MainActivity extends AppCompatActivity {
             ((View) Objects.requireNonNull(adView.getAdvertiserView())).setVisibility(View.INVISIBLE);
         } else {
             ((TextView) Objects.requireNonNull(adView.getAdvertiserView())).setText(nativeAd.getAdvertiser());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
-        adView.getAdvertiserView().setVisibility(View.VISIBLE);
         adView.setNativeAd(nativeAd);
     }
 
@@ -1039,15 +1041,17 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Room rejects queries on the main thread by default, so the delete runs on a
-                // background thread. Each confirmation creates a new single-thread executor. The
-                // toast and the dismiss below run at once and do not wait for the delete to
-                // finish.
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                // background thread. Each confirmation creates a new single-thread executor, shut
+                // down once the delete is handed over, so its thread ends after it. The toast and
+                // the dismiss below run at once and do not wait for the delete to finish.
+                ExecutorService clearExecutor = Executors.newSingleThreadExecutor();
+                clearExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         userDao.ClearAllJunks();
                     }
                 });
+                clearExecutor.shutdown();
                 Toast.makeText(getApplicationContext(), "Successfully all messages deleted", Toast.LENGTH_LONG).show();
                 dialog.dismiss();
             }
@@ -1625,8 +1629,8 @@ public class MainActivity extends AppCompatActivity {
             tosetViewPager(viewPagerChatApps);
             tosetTabIcons();
         }
-        // Runs on every resume, so the system permission prompt appears again each time the
-        // activity returns while either storage permission is denied.
+        // Runs on every resume, but the system permission prompt is shown once per visit of this
+        // screen, so a denial doesn't bring it straight back.
         getStoragePermission();
     }
 
@@ -1638,7 +1642,8 @@ public class MainActivity extends AppCompatActivity {
     private void getStoragePermission() {
         boolean permission = false;
         permission = hasPermissions(this, permissionsList);
-        if (permission) {
+        if (permission && !isStoragePermissionAsked) {
+            isStoragePermissionAsked = true;
             ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);
         }
     }

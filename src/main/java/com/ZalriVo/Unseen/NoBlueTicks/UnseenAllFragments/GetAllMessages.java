@@ -36,6 +36,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -47,6 +48,8 @@ public class GetAllMessages extends Fragment {
     AllMessagesAdopter allMessagesAdopter;
     HomeUnseenViewModel homeUnseenViewModel;
     ArrayList<UsersData>userdataList = new ArrayList<>();
+    // One worker, so emissions are handled one after another; shut down in onDestroy.
+    ExecutorService executor = Executors.newSingleThreadExecutor();
     LinearLayoutManager linearLayoutManager;
     ProgressBar pbAllmessages;
     RelativeLayout relNoDataFounds;
@@ -67,15 +70,15 @@ public class GetAllMessages extends Fragment {
 
 
             // The ViewModel is scoped to the hosting activity, so other fragments of that activity
-            // share this instance. The observer also uses the activity as owner, so updates follow
-            // the activity's lifecycle rather than this fragment's view.
+            // share this instance. The observer uses this fragment's view as owner, so it goes away
+            // with the view and a recreated view gets a single new one.
             homeUnseenViewModel = ViewModelProviders.of(requireActivity()).get(HomeUnseenViewModel.class);
-            homeUnseenViewModel.getAllMessages().observe(requireActivity(), new Observer<List<UsersData>>() {
+            homeUnseenViewModel.getAllMessages().observe(getViewLifecycleOwner(), new Observer<List<UsersData>>() {
                 @Override
                 public void onChanged(List<UsersData> usersData) {
                     // Copying, grouping and sorting run on a worker thread, and all view work is
                     // posted back to the main looper below.
-                    Executors.newSingleThreadExecutor().execute(new Runnable() {
+                    executor.execute(new Runnable() {
                         @Override
                         public void run() {
                             // A null emission leaves whatever list is already on screen untouched.
@@ -114,6 +117,8 @@ public class GetAllMessages extends Fragment {
                                         date2 = mySdf.parse(logInfo2.getDatetime());
                                     } catch (ParseException e) {
                                         e.printStackTrace();
+                                        // A time that can't be read leaves the pair in its order.
+                                        return 0;
                                     }
                                     return date2.compareTo(date1);
                                 });
@@ -223,7 +228,7 @@ public class GetAllMessages extends Fragment {
     @Override
     public void onDestroy() {
         Log.d("lolo", "onDestroy: ");
-        Executors.newSingleThreadExecutor().shutdown();
+        executor.shutdown();
         super.onDestroy();
     }
 }

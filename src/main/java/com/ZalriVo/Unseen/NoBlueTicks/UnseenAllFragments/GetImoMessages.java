@@ -37,6 +37,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -48,6 +49,8 @@ public class GetImoMessages extends Fragment {
     AllMessagesAdopter allMessagesAdopter;
     HomeUnseenViewModel homeUnseenViewModel;
     ArrayList<UsersData> userdataList = new ArrayList<>();
+    // One worker, so emissions are handled one after another; shut down in onDestroy.
+    ExecutorService executor = Executors.newSingleThreadExecutor();
     LinearLayoutManager linearLayoutManager;
     ProgressBar pbAllmessages;
     RelativeLayout relNoDataFounds;
@@ -64,15 +67,15 @@ public class GetImoMessages extends Fragment {
         spStore = new SPStore(requireContext());
         pbAllmessages.setVisibility(View.VISIBLE);
         roomDatabase = UnseenRoomDatabase.getInstance(getContext());
-        // The ViewModel is scoped to this fragment, while the observer below uses the activity as
-        // lifecycle owner. So the observer stays registered for as long as the activity lives.
+        // The ViewModel is scoped to this fragment, while the observer below uses the fragment's
+        // view as lifecycle owner. So the observer stays registered for as long as the view lives.
         homeUnseenViewModel = ViewModelProviders.of(this).get(HomeUnseenViewModel.class);
-        homeUnseenViewModel.getAllUserData().observe(requireActivity(), new Observer<List<UsersData>>() {
+        homeUnseenViewModel.getAllUserData().observe(getViewLifecycleOwner(), new Observer<List<UsersData>>() {
                 @Override
                 public void onChanged(List<UsersData> usersData) {
                     // Filtering, grouping and sorting run on a worker thread, and view work is
                     // posted to the main looper.
-                    Executors.newSingleThreadExecutor().execute(new Runnable() {
+                    executor.execute(new Runnable() {
                         @Override
                         public void run() {
                             // A null emission keeps whatever is already on screen.
@@ -111,6 +114,8 @@ public class GetImoMessages extends Fragment {
                                         date2 = mySdf.parse(logInfo2.getDatetime());
                                     } catch (ParseException e) {
                                         e.printStackTrace();
+                                        // A time that can't be read leaves the pair in its order.
+                                        return 0;
                                     }
                                     return date2.compareTo(date1);
                                 });
@@ -197,7 +202,7 @@ public class GetImoMessages extends Fragment {
 
     @Override
     public void onDestroy() {
-        Executors.newSingleThreadExecutor().shutdown();
+        executor.shutdown();
         super.onDestroy();
     }
 }

@@ -35,6 +35,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -47,6 +48,8 @@ public class GetMessenger extends Fragment {
     LinearLayoutManager linearLayoutManager;
     AllMessagesAdopter allMessagesAdopter;
     ArrayList<UsersData> userdataList = new ArrayList<>();
+    // One worker, so emissions are handled one after another; shut down in onDestroy.
+    ExecutorService executor = Executors.newSingleThreadExecutor();
     RoomDatabase roomDatabase;
     HomeUnseenViewModel homeUnseenViewModel;
     RelativeLayout relNoDataFounds;
@@ -72,12 +75,12 @@ public class GetMessenger extends Fragment {
 
         roomDatabase = UnseenRoomDatabase.getInstance(getContext());
         homeUnseenViewModel = ViewModelProviders.of(GetMessenger.this).get(HomeUnseenViewModel.class);
-        homeUnseenViewModel.getAllUserData().observe(requireActivity(), new Observer<List<UsersData>>() {
+        homeUnseenViewModel.getAllUserData().observe(getViewLifecycleOwner(), new Observer<List<UsersData>>() {
             @Override
             public void onChanged(List<UsersData> usersData) {
                 // Filtering, de-duplication and date parsing run off the main thread, and each
                 // emission of the observed list repeats this work from scratch.
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         //data nullcheck
@@ -127,6 +130,8 @@ public class GetMessenger extends Fragment {
                                     date2 = simpleDateFormat.parse(o2.getDatetime());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
+                                    // A time that can't be read leaves the pair in its order.
+                                    return 0;
                                 }
                                 return date2.compareTo(date1);
                             });
@@ -224,7 +229,7 @@ public class GetMessenger extends Fragment {
 
     @Override
     public void onDestroy() {
-        Executors.newSingleThreadExecutor().shutdown();
+        executor.shutdown();
         super.onDestroy();
     }
 

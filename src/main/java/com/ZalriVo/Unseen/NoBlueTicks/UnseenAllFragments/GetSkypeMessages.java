@@ -35,6 +35,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -48,6 +49,8 @@ public class GetSkypeMessages extends Fragment {
     RelativeLayout relNoDataFounds;
     RoomDatabase roomDatabase;
     ArrayList<UsersData> userdataList = new ArrayList<>();
+    // One worker, so emissions are handled one after another; shut down in onDestroy.
+    ExecutorService executor = Executors.newSingleThreadExecutor();
     AllMessagesAdopter allMessagesAdopter;
     HomeUnseenViewModel homeUnseenViewModel;
     LinearLayoutManager linearLayoutManager;
@@ -67,13 +70,13 @@ public class GetSkypeMessages extends Fragment {
         homeUnseenViewModel = ViewModelProviders.of(GetSkypeMessages.this).get(HomeUnseenViewModel.class);
         // Runs on every change of the stored rows. Each emission rebuilds the whole list and the
         // adapter from scratch, so nothing here is incremental.
-        homeUnseenViewModel.getAllUserData().observe(requireActivity(), new Observer<List<UsersData>>() {
+        homeUnseenViewModel.getAllUserData().observe(getViewLifecycleOwner(), new Observer<List<UsersData>>() {
             @Override
             public void onChanged(List<UsersData> usersDataList) {
 
                 // Filtering, grouping and date parsing run off the main thread. Only the view
                 // updates are posted back.
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                executor.execute(new Runnable() {
                     @Override
                     public void run() {
 
@@ -122,6 +125,8 @@ public class GetSkypeMessages extends Fragment {
                                 } catch (ParseException e)
                                 {
                                     e.printStackTrace();
+                                    // A time that can't be read leaves the pair in its order.
+                                    return 0;
 
                                 }
                                 // Operands are reversed so the newest entry comes first.
@@ -224,7 +229,7 @@ public class GetSkypeMessages extends Fragment {
 
     @Override
     public void onDestroy() {
-        Executors.newSingleThreadExecutor().shutdown();
+        executor.shutdown();
         super.onDestroy();
     }
 }

@@ -35,6 +35,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -48,6 +49,8 @@ public class GetTelegramMessages extends Fragment {
   RelativeLayout relNoDataFounds;
   RoomDatabase roomDatabase;
   ArrayList<UsersData> userdataList = new ArrayList<>();
+  // One worker, so emissions are handled one after another; shut down in onDestroy.
+  ExecutorService executor = Executors.newSingleThreadExecutor();
   AllMessagesAdopter allMessagesAdopter;
   HomeUnseenViewModel homeUnseenViewModel;
   LinearLayoutManager linearLayoutManager;
@@ -69,13 +72,13 @@ public class GetTelegramMessages extends Fragment {
     roomDatabase = UnseenRoomDatabase.getInstance(getContext());
     homeUnseenViewModel = ViewModelProviders.of(GetTelegramMessages.this).get(HomeUnseenViewModel.class);
     // Each change of the stored rows rebuilds the list and adapter from scratch.
-    homeUnseenViewModel.getAllUserData().observe(requireActivity(), new Observer<List<UsersData>>() {
+    homeUnseenViewModel.getAllUserData().observe(getViewLifecycleOwner(), new Observer<List<UsersData>>() {
       @Override
       public void onChanged(List<UsersData> usersDataList) {
 
         // Filtering, grouping and sorting run off the main thread. The UI work is posted back
         // below.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        executor.execute(new Runnable() {
           @Override
           public void run() {
 
@@ -119,6 +122,8 @@ public class GetTelegramMessages extends Fragment {
                 } catch (ParseException e)
                 {
                   e.printStackTrace();
+                  // A time that can't be read leaves the pair in its order.
+                  return 0;
 
                 }
                 // Reversed comparison puts the newest entry first.
@@ -213,7 +218,7 @@ public class GetTelegramMessages extends Fragment {
 
   @Override
   public void onDestroy() {
-    Executors.newSingleThreadExecutor().shutdown();
+    executor.shutdown();
     super.onDestroy();
   }
 

@@ -40,6 +40,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 @RequiresApi(api = Build.VERSION_CODES.O)
@@ -54,6 +55,8 @@ public class GetViberMessages extends Fragment {
     AllMessagesAdopter allMessagesAdopter;
     SPStore spStore;
     ArrayList<UsersData> userdataList = new ArrayList<>();
+    // One worker, so emissions are handled one after another; shut down in onDestroy.
+    ExecutorService executor = Executors.newSingleThreadExecutor();
 
     @SuppressLint("ClickableViewAccessibility")
     @Nullable
@@ -77,12 +80,12 @@ public class GetViberMessages extends Fragment {
 
         // Every emission rebuilds the whole list from scratch rather than patching the previous
         // one.
-        homeUnseenViewModel.getAllUserData().observe(requireActivity(), new Observer<List<UsersData>>() {
+        homeUnseenViewModel.getAllUserData().observe(getViewLifecycleOwner(), new Observer<List<UsersData>>() {
             @Override
             public void onChanged(List<UsersData> usersData) {
                 // Filtering, de-duplication and sorting run on a worker thread. Views are only
                 // touched inside the main-looper post further down.
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         if (usersData != null) {
@@ -129,6 +132,8 @@ public class GetViberMessages extends Fragment {
                                     date2 = format.parse(o2.getDatetime());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
+                                    // A time that can't be read leaves the pair in its order.
+                                    return 0;
                                 }
                                 return date2.compareTo(date1);
 
@@ -223,7 +228,7 @@ public class GetViberMessages extends Fragment {
 
     @Override
     public void onDestroy() {
-        Executors.newSingleThreadExecutor().shutdown();
+        executor.shutdown();
         super.onDestroy();
     }
 }

@@ -40,6 +40,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 @RequiresApi(api = Build.VERSION_CODES.O)
@@ -53,6 +54,8 @@ public class GetWhatsappMessages extends Fragment {
     RelativeLayout relNoDataFounds;
     AllMessagesAdopter allMessagesAdopter;
     ArrayList<UsersData> userdataList = new ArrayList<>();
+    // One worker, so emissions are handled one after another; shut down in onDestroy.
+    ExecutorService executor = Executors.newSingleThreadExecutor();
     SPStore spStore;
 
     @SuppressLint("ClickableViewAccessibility")
@@ -77,12 +80,12 @@ public class GetWhatsappMessages extends Fragment {
 
         // Every emission rebuilds the whole list from scratch rather than patching the previous
         // one.
-        homeUnseenViewModel.getAllUserData().observe(requireActivity(), new Observer<List<UsersData>>() {
+        homeUnseenViewModel.getAllUserData().observe(getViewLifecycleOwner(), new Observer<List<UsersData>>() {
             @Override
             public void onChanged(@Nullable List<UsersData> usersData) {
                 // Filtering, de-duplication and sorting run on a worker thread. Views are only
                 // touched inside the main-looper post further down.
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         if (usersData != null) {
@@ -126,6 +129,8 @@ public class GetWhatsappMessages extends Fragment {
                                     date2 = format.parse(o2.getDatetime());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
+                                    // A time that can't be read leaves the pair in its order.
+                                    return 0;
                                 }
                                 return date2.compareTo(date1);
 
@@ -221,7 +226,7 @@ public class GetWhatsappMessages extends Fragment {
 
     @Override
     public void onDestroy() {
-        Executors.newSingleThreadExecutor().shutdown();
+        executor.shutdown();
         super.onDestroy();
     }
 }
