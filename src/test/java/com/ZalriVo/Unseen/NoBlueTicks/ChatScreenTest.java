@@ -171,7 +171,8 @@ public class ChatScreenTest {
         View profileBar = chat.findViewById(R.id.relTopBg);
         View selectBar = chat.findViewById(R.id.relLongPressDelete);
 
-        row(list(chat, R.id.rvUserChats, 3), 0).performLongClick();
+        // The long press is consumed, so lifting the finger doesn't also toggle the row.
+        assertTrue(row(list(chat, R.id.rvUserChats, 3), 0).performLongClick());
         assertEquals(View.GONE, profileBar.getVisibility());
         assertEquals(View.VISIBLE, selectBar.getVisibility());
         row(list(chat, R.id.rvUserChats, 3), 2).performClick();
@@ -180,7 +181,7 @@ public class ChatScreenTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ClipboardManager clipboard = chat.getSystemService(ClipboardManager.class);
-        assertEquals("three", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("one\nthree", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(View.VISIBLE, profileBar.getVisibility());
         assertEquals(View.GONE, selectBar.getVisibility());
 

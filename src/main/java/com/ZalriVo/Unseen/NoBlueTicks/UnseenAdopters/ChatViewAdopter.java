@@ -345,7 +345,7 @@ public class ChatViewAdopter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     if (userDataList.get(i).getText().equals("This message was deleted")) {
 
-                        userDataList.get(i - 1).setJunks(true);
+                        if (i > 0) userDataList.get(i - 1).setJunks(true);
 
                     } else {
 
@@ -418,7 +418,8 @@ public class ChatViewAdopter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
 
                     // The position is read at click time, so the item passed matches the row's
-                    // current place in userDataList.
+                    // current place in userDataList. A row being removed or rebound has none.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     itemClickListener.onItemClick(itemView, getAdapterPosition(), userDataList.get(getAdapterPosition()));
                 }
             });
@@ -427,11 +428,12 @@ public class ChatViewAdopter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public boolean onLongClick(View v) {
 
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
                     longItemClickListener.onLongClick(getAdapterPosition(), userDataList.get(getAdapterPosition()));
 
-                    // Returning false leaves the long press unconsumed, so the normal click
-                    // listener also fires when the finger lifts.
-                    return false;
+                    // The long press is consumed, so lifting the finger doesn't also click and
+                    // toggle the row it just selected.
+                    return true;
                 }
             });
         }

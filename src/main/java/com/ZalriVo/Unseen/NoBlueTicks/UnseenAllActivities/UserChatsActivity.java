@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -45,6 +46,7 @@ public class UserChatsActivity extends AppCompatActivity {
     RelativeLayout relProfileToolbar, relProfDelete, relBackIcons, relToolbarBgReplacement;
     RecyclerView rvChatMessages;
     HomeUnseenViewModel homeUnseenViewModel;
+    LiveData<List<UsersData>> userChats;
     ChatViewAdopter chatViewAdopter;
     SPStore spStore;
     LinearLayoutManager linearLayoutManager;
@@ -163,12 +165,13 @@ public class UserChatsActivity extends AppCompatActivity {
             relToolbarBgReplacement.setBackgroundResource(R.drawable.tb_bg_all_msgs);
         }
 
-        // This starts MainActivity and then runs the base back handling. That bypasses the
-        // overridden onBackPressed, so finishAffinity is not called on this path.
+        // This brings back the MainActivity below this screen, or starts one, and then runs the
+        // base back handling. That bypasses the overridden onBackPressed, so finishAffinity is
+        // not called on this path.
         relBackIcons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(UserChatsActivity.this.getApplicationContext(), MainActivity.class));
+                startActivity(new Intent(UserChatsActivity.this.getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 UserChatsActivity.super.onBackPressed();
             }
         });
@@ -184,7 +187,7 @@ public class UserChatsActivity extends AppCompatActivity {
 
                     try {
                         getExtra_userName = intent.getStringExtra("user_name");
-                        if (getExtra_userName != null && getExtra_userName != " " && !getExtra_userName.isEmpty()) {
+                        if (getExtra_userName != null && !getExtra_userName.equals(" ") && !getExtra_userName.isEmpty()) {
                             userName.setText(getExtra_userName);
                         }
 
@@ -252,8 +255,10 @@ public class UserChatsActivity extends AppCompatActivity {
         homeUnseenViewModel.setVarCounterNotifyZero(getExtra_userName);
 
         // The observer is bound to this activity's lifecycle. It receives changes only while
-        // started and is removed on destroy.
-        homeUnseenViewModel.getUser(getExtra_userName).observe(UserChatsActivity.this, new Observer<List<UsersData>>() {
+        // started; the one of the previous visit is removed, so a single observer serves.
+        if (userChats != null) userChats.removeObservers(UserChatsActivity.this);
+        userChats = homeUnseenViewModel.getUser(getExtra_userName);
+        userChats.observe(UserChatsActivity.this, new Observer<List<UsersData>>() {
             @Override
             public void onChanged(List<UsersData> RefreshUsersData) {
 
@@ -387,11 +392,13 @@ public class UserChatsActivity extends AppCompatActivity {
                 }).setNegativeButton("Copy Text", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Each pass replaces clipData, so the clipboard gets only the text of the
-                        // last message in selection order.
+                        // The clipboard gets the texts of all selected messages, one per line, in
+                        // selection order.
+                        StringBuilder copiedText = new StringBuilder();
                         for (UsersData data : multipleSelectedUserList) {
-                            clipData = ClipData.newPlainText("From Source", data.getText());
+                            copiedText.append(copiedText.length() > 0 ? "\n" : "").append(data.getText());
                         }
+                        clipData = ClipData.newPlainText("From Source", copiedText);
 
                         clipboardManager.setPrimaryClip(clipData);
                         Toast.makeText(UserChatsActivity.this.getApplicationContext(), "Message Copied Successfully", Toast.LENGTH_LONG).show();
@@ -429,9 +436,9 @@ public class UserChatsActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // clear messages and go back to the main screen
                         homeUnseenViewModel.deleteAllMessageConverstaions(getExtra_userName);
-                        // After the delete request, this opens MainActivity and closes this screen
-                        // through the base back handling.
-                        startActivity(new Intent(UserChatsActivity.this.getApplicationContext(), MainActivity.class));
+                        // After the delete request, this brings back MainActivity and closes this
+                        // screen through the base back handling.
+                        startActivity(new Intent(UserChatsActivity.this.getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                         UserChatsActivity.super.onBackPressed();
                     } //End of Method
 
