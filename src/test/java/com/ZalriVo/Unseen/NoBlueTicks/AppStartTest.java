@@ -2,6 +2,7 @@ package com.ZalriVo.Unseen.NoBlueTicks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -36,5 +37,15 @@ public class AppStartTest {
         TextView title = pager.getChildAt(0).findViewById(R.id.txt_title);
         assertEquals(slider.getString(R.string.titleSlider), title.getText().toString());
         assertTrue(title.isShown());
+
+        // An uncaught exception is logged and handed on to the handler that was there before.
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] handed = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handed[0] = e);
+        slider.getApplication().onCreate();
+        RuntimeException crash = new RuntimeException("crash");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertSame(crash, handed[0]);
     }
 }

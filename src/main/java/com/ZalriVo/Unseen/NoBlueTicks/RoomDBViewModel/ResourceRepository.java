@@ -13,6 +13,7 @@ import com.ZalriVo.Unseen.NoBlueTicks.HomeRoomDatabase.UsersData;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -93,7 +94,10 @@ public class ResourceRepository {
 
         // get() waits here until the query returns. An exception thrown inside the query comes out
         // as ExecutionException.
-        Future<String> future= Executors.newSingleThreadExecutor().submit(callable);
+        // The executor is shut down once the lookup is handed over, so its thread ends after it.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Future<String> future= executor.submit(callable);
+        executor.shutdown();
         mtitle=future.get();
 
         // null means no row matched. Any non-null result, even an empty string, counts as found.
@@ -116,7 +120,9 @@ public class ResourceRepository {
             }
         };
 
-        Future<Integer> futureCounter=Executors.newSingleThreadExecutor().submit(callable);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Future<Integer> futureCounter=executor.submit(callable);
+        executor.shutdown();
 
         Log.d("lolo", "CounByname: "+futureCounter.get());
 

@@ -22,12 +22,15 @@ public class MDexApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
 
-        // Replaces the default handler, so uncaught exceptions on any thread are only logged and
-        // the previous handler never sees them.
+        // Uncaught exceptions on any thread are logged, then handed to the previous handler,
+        // which ends the process as usual.
+        Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
 
             Log.e("Error" + Thread.currentThread().getStackTrace()[2], e.getLocalizedMessage());
-
+            if (previousHandler != null) {
+                previousHandler.uncaughtException(thread, e);
+            }
         });
 
 

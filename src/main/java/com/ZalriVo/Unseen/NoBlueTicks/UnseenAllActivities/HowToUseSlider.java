@@ -20,8 +20,8 @@ public class HowToUseSlider extends AppCompatActivity {
 
     HtuViewPagerAdopter htuViewPagerAdopter;
     /**
-     * Public and static, so it holds the pager of the most recently created instance and outlives
-     * that activity.
+     * Public and static, so it holds the pager of the most recently created instance; it is
+     * dropped when that instance is destroyed.
      */
     public static ViewPager vPager;
     SPStore spStore;
@@ -46,5 +46,13 @@ public class HowToUseSlider extends AppCompatActivity {
         vPager = (ViewPager) findViewById(R.id.viewpagerSlider);
         htuViewPagerAdopter = new HtuViewPagerAdopter(this);
         vPager.setAdapter(htuViewPagerAdopter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (vPager == findViewById(R.id.viewpagerSlider)) {
+            vPager = null;
+        }
+        super.onDestroy();
     }
 }

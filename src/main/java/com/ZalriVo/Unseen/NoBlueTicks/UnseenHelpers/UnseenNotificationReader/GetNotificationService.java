@@ -768,6 +768,7 @@ public class GetNotificationService extends NotificationListenerService {
             Intent intent = new Intent("Msg");
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -841,8 +842,8 @@ public class GetNotificationService extends NotificationListenerService {
                             .build();
                     expandedView = new RemoteViews(mcontext.getPackageName(),
                             R.layout.notification_custom_layout);
-                    expandedView.setTextViewText(R.id.txtNotifyName, textNotify);
-                    expandedView.setTextViewText(R.id.txtNotify, titleNotify);
+                    expandedView.setTextViewText(R.id.txtNotifyName, titleNotify);
+                    expandedView.setTextViewText(R.id.txtNotify, textNotify);
                     expandedView.setImageViewBitmap(R.id.notifyImage,
                             MyConverter.byteToBitmap(imgByteArr));
                     Intent resultIntent = new Intent(mcontext, UserChatsActivity.class);
