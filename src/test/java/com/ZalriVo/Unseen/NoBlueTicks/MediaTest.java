@@ -187,6 +187,11 @@ public class MediaTest {
         grid.getChildAt(0).performClick();
         assertTrue(shadowOf(videos).getNextStartedActivity().getStringExtra(AllConstants.vidsBigScrnPosition)
                 .endsWith("WhatsApp Video/d.mp4"));
+
+        // Opened with no video, Share does nothing.
+        Activity empty = Robolectric.buildActivity(LargeScreenVideos.class).setup().get();
+        empty.findViewById(R.id.relShareNow).performClick();
+        assertNull(shadowOf(empty).getNextStartedActivity());
     }
 
     @Test
@@ -270,6 +275,10 @@ public class MediaTest {
         change(list, 0, "first");
         assertEquals("first\nPTT-2\n", ScreensTest.shownText(list).replace(" ", ""));
         change(list, 1, "second.opus");
+        assertEquals("first\nsecond\n", ScreensTest.shownText(list).replace(" ", ""));
+        assertEquals("[first.opus, notes.txt, second.opus]", Arrays.toString(sorted(folder.list())));
+        // A name that is taken doesn't replace the other note.
+        change(list, 0, "second");
         assertEquals("first\nsecond\n", ScreensTest.shownText(list).replace(" ", ""));
         assertEquals("[first.opus, notes.txt, second.opus]", Arrays.toString(sorted(folder.list())));
 

@@ -66,7 +66,8 @@ public class LargeScreenVideos extends AppCompatActivity {
         vidShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Share the vid
+                // Share the vid; nothing is shared without one.
+                if (vidUrl == null) return;
                 // A document of the granted tree goes out by its own URI; a file path through the FileProvider.
                 if (Build.VERSION.SDK_INT > 29 && vidUrl.startsWith("content:")) {
                     try {

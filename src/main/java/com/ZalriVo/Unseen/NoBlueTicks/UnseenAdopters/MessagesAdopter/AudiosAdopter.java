@@ -387,7 +387,8 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
 
     /**
      * A document of the granted tree is renamed through the content resolver, and the row keeps the
-     * returned URI; a file path is moved to destFile. Returns whether the rename took place.
+     * returned URI; a file path is moved to destFile unless a file of that name is there, which
+     * the move would replace. Returns whether the rename took place.
      */
     private boolean renameAudio(MessageModel audio, File sourceFile, File destFile) {
         if (audio.audioId.startsWith("content:")) {
@@ -399,7 +400,7 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
                 return false;
             }
         } else {
-            return sourceFile.renameTo(destFile);
+            return !destFile.exists() && sourceFile.renameTo(destFile);
         }
     }
 
