@@ -285,6 +285,8 @@ public class MediaTest {
         change(list, 0, null);
         assertEquals("second\n", ScreensTest.shownText(list).replace(" ", ""));
         assertEquals("[notes.txt, second.opus]", Arrays.toString(sorted(folder.list())));
+        change(list, 0, null);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     /** Renames the row's file to the name through the edit dialog, or with no name deletes it, and waits for the reload. */

@@ -59,7 +59,7 @@ public class MessageAudioFiles extends AppCompatActivity {
     AudiosAdopter audiosAdopter;
     /**
      * Filled on a background thread and read by the adapter on the main thread. The file loader
-     * replaces the entries when it finds files; the tree loader appends.
+     * replaces the entries whenever its folder is there; the tree loader appends.
      */
     final List<MessageModel> audioList = new ArrayList<>();
     private final Handler handler = new Handler();
@@ -160,10 +160,10 @@ public class MessageAudioFiles extends AppCompatActivity {
             }
         }
 
-        // Prepending reverses the oldest-first order, so the newest file is shown first. If
-        // nothing was found, no adapter is set and the progress view stays visible.
+        // Prepending reverses the oldest-first order, so the newest file is shown first. A folder
+        // that holds none, as after its last note is deleted, shows an empty list.
         new Thread(() -> {
-            if (fileListss != null && fileListss.size() > 0) {
+            if (fileListss != null) {
                 audioList.clear();
                 for (String paths : fileListss) {
                     audioList.add(0, new MessageModel(paths));
@@ -392,6 +392,10 @@ public class MessageAudioFiles extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return arrStringList;
