@@ -177,7 +177,9 @@ public class CaptureTest {
     public void groupTitlesAreSplitAsWritten() throws Exception {
         post("com.whatsapp", T, "Family (2 messages): Alice", "Hi", true);
         post("com.whatsapp", T + 1, "Alice @ Family", "Yo", true);
-        assertEquals("Family = Alice: Hi1; Family= Family: Yo1;", texts(rows(null)));
+        // A contact whose saved name has brackets is no group.
+        post("com.whatsapp", T + 2, "Mom (Work)", "Call me", true);
+        assertEquals("Family = Alice: Hi1; Family=Alice: Yo1;Mom (Work)=Call me1;", texts(rows(null)));
     }
 
     @Test

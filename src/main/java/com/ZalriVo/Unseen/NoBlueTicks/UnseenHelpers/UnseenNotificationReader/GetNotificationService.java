@@ -142,7 +142,7 @@ public class GetNotificationService extends NotificationListenerService {
                             getText = charSeq[charSeq.length - 1].toString();
                         }
                     }
-                    if (userName != null && getText != null && userName.contains("(")) {
+                    if (userName != null && getText != null && userName.contains("(") && userName.contains(":")) {
 
                         //Operations on Group msg
 
@@ -152,7 +152,8 @@ public class GetNotificationService extends NotificationListenerService {
                             // messages): Alice" splits into "Family " and ": Alice", giving
                             // "Family : Alice". A title with "(" but no ")" makes EXTRAs one
                             // element long, so the index throws and both name and text end up
-                            // null.
+                            // null. A title without ":", such as a contact saved as "Mom (Work)",
+                            // is no group title and is kept as the chat name.
                             String[] Extras = userName.split("\\(");
                             String[] EXTRAs = userName.split("\\)");
                             userName = Extras[0] + EXTRAs[1];
@@ -185,14 +186,14 @@ public class GetNotificationService extends NotificationListenerService {
                     } else if (userName != null && getText != null && userName.contains("@")) {
                         //Operations on Group msg
                         try {
-                            // For "@" titles the chat name is the second "@" segment, and that
-                            // same segment is prefixed to the text. "Alice @ Family" gives name "
-                            // Family" and text " Family: " plus the message. A title ending in "@"
+                            // For "@" titles the chat name is the second "@" segment, and the
+                            // sender before it is prefixed to the text. "Alice @ Family" gives name
+                            // " Family" and text "Alice: " plus the message. A title ending in "@"
                             // leaves one segment after split, so the index throws and both values
                             // become null.
                             String[] EXTRA = userName.split("@");
                             userName = EXTRA[1];
-                            getText = userName + ": " + getText;
+                            getText = EXTRA[0].trim() + ": " + getText;
                         } catch (Exception e) {
                             e.printStackTrace();
                             userName = null;
