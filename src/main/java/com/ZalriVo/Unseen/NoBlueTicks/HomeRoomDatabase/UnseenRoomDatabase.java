@@ -16,7 +16,7 @@ public abstract class UnseenRoomDatabase extends RoomDatabase {
     */
    public static synchronized UnseenRoomDatabase getInstance(Context context) {
       if (database == null) {
-         database = (UnseenRoomDatabase)Room.databaseBuilder(context.getApplicationContext(), UnseenRoomDatabase.class, AllConstants.DB_NAME).build();
+         database = Room.databaseBuilder(context.getApplicationContext(), UnseenRoomDatabase.class, AllConstants.DB_NAME).build();
       }
 
       return database;

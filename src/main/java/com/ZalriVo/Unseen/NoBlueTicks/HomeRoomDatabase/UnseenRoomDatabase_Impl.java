@@ -36,26 +36,22 @@ public final class UnseenRoomDatabase_Impl extends UnseenRoomDatabase {
 
                     public void dropAllTables(SupportSQLiteDatabase db) {
                         db.execSQL("DROP TABLE IF EXISTS `unseen_users_table`");
-                        List callbacks;
                         // Registered callbacks learn of the destructive migration only after the
                         // table has been dropped.
                         if (mCallbacks != null) {
-                            callbacks = mCallbacks;
-                            int size = callbacks.size();
+                            int size = mCallbacks.size();
                             for (int i = 0; i < size; ++i) {
-                                RoomDatabase.Callback callback = (RoomDatabase.Callback) mCallbacks.get(i);
+                                RoomDatabase.Callback callback = mCallbacks.get(i);
                                 callback.onDestructiveMigration(db);
                             }
                         }
                     }
 
                     protected void onCreate(SupportSQLiteDatabase db) {
-                        List callbacks;
                         if (mCallbacks != null) {
-                            callbacks = mCallbacks;
-                            int size = callbacks.size();
+                            int size = mCallbacks.size();
                             for (int i = 0; i < size; ++i) {
-                                RoomDatabase.Callback callback = (RoomDatabase.Callback) mCallbacks.get(i);
+                                RoomDatabase.Callback callback = mCallbacks.get(i);
                                 callback.onCreate(db);
                             }
                         }
@@ -66,12 +62,10 @@ public final class UnseenRoomDatabase_Impl extends UnseenRoomDatabase {
                         // so they already see an open database.
                         mDatabase = db;
                         internalInitInvalidationTracker(db);
-                        List callbacks;
                         if (mCallbacks != null) {
-                            callbacks = mCallbacks;
-                            int size = callbacks.size();
+                            int size = mCallbacks.size();
                             for (int i = 0; i < size; ++i) {
-                                RoomDatabase.Callback callback = (RoomDatabase.Callback) mCallbacks.get(i);
+                                RoomDatabase.Callback callback = mCallbacks.get(i);
                                 callback.onOpen(db);
                             }
                         }
@@ -158,8 +152,7 @@ public final class UnseenRoomDatabase_Impl extends UnseenRoomDatabase {
         if (this._userDao != null) {
             return this._userDao;
         } else {
-            Object lock = this;
-            synchronized (lock) {
+            synchronized (this) {
                 if (this._userDao == null) {
                     this._userDao = new UserDao_Impl(this);
                 }

@@ -296,9 +296,9 @@ public class WAPictures extends AppCompatActivity {
                             // extension after the document ID is encoded.
                             if (docFile.getUri().toString().endsWith(".jpg")||docFile.getUri().toString().endsWith(".png")||docFile.getUri().toString().endsWith(".jpeg"))
                             {
-                                path = WAPictures.getRealPath((WAPictures.this), docFile.getUri());
+                                path = WAPictures.getRealPath(WAPictures.this, docFile.getUri());
 
-                                mainUri = (docFile.getUri().toString());
+                                mainUri = docFile.getUri().toString();
 
                                 AllConstants.NEW_PATH=newPath;
 

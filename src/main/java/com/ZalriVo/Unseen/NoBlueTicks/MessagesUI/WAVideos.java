@@ -371,7 +371,7 @@ public class WAVideos extends AppCompatActivity {
                 if (uri.getPath().endsWith("WhatsApp Video")) {
                     // A persistable grant lets the tree stay readable across restarts without
                     // asking again.
-                    getContentResolver().takePersistableUriPermission(uri, (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+                    getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     spStore.setWAVIDPermission(true);
                     AllConstants.VID_MAIN_URI = uri;
                     AllConstants.isonVidResume = true;

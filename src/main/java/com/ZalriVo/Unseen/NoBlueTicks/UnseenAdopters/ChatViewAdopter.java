@@ -92,7 +92,7 @@ public class ChatViewAdopter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
-            UsersData infoItem = (UsersData) getItems(position);
+            UsersData infoItem = getItems(position);
             ViewHolder viewHolder = (ViewHolder) holder;
             // Holders are never reused, so views that are set only conditionally below need no
             // resetting for other rows. This covers the text color and the badge and delete icon

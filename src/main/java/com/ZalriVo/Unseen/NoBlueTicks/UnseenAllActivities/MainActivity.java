@@ -414,21 +414,21 @@ public class MainActivity extends AppCompatActivity {
         adView.setAdvertiserView(adView.findViewById(R.id.advatisor_ad_txt));
 
         ((TextView) Objects.requireNonNull(adView.getHeadlineView())).setText(nativeAd.getHeadline());
-        ((MediaView) Objects.requireNonNull(adView.getMediaView())).setMediaContent(nativeAd.getMediaContent());
+        Objects.requireNonNull(adView.getMediaView()).setMediaContent(nativeAd.getMediaContent());
 
         // A missing body leaves its view INVISIBLE, so the layout keeps its space. A missing icon
         // further down uses GONE and collapses instead.
         if (nativeAd.getBody() == null) {
-            ((View) Objects.requireNonNull(adView.getBodyView())).setVisibility(View.INVISIBLE);
+            Objects.requireNonNull(adView.getBodyView()).setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
             ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
         if (nativeAd.getCallToAction() == null) {
-            ((View) Objects.requireNonNull(adView.getCallToActionView())).setVisibility(View.INVISIBLE);
+            Objects.requireNonNull(adView.getCallToActionView()).setVisibility(View.INVISIBLE);
         } else {
-            ((View) Objects.requireNonNull(adView.getCallToActionView())).setVisibility(View.VISIBLE);
+            Objects.requireNonNull(adView.getCallToActionView()).setVisibility(View.VISIBLE);
             ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
@@ -443,14 +443,14 @@ public class MainActivity extends AppCompatActivity {
         }
 
         if (nativeAd.getIcon() == null) {
-            ((View) Objects.requireNonNull(adView.getIconView())).setVisibility(View.GONE);
+            Objects.requireNonNull(adView.getIconView()).setVisibility(View.GONE);
         } else {
             ((ImageView) Objects.requireNonNull(adView.getIconView())).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         if (nativeAd.getAdvertiser() == null) {
-            ((View) Objects.requireNonNull(adView.getAdvertiserView())).setVisibility(View.INVISIBLE);
+            Objects.requireNonNull(adView.getAdvertiserView()).setVisibility(View.INVISIBLE);
         } else {
             ((TextView) Objects.requireNonNull(adView.getAdvertiserView())).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
@@ -1510,7 +1510,7 @@ public class MainActivity extends AppCompatActivity {
             loadNewNativeExit();
         }
 
-        (view.findViewById(R.id.txt_exit)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.txt_exit).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 isBack = false;
                 // isBack is cleared before leaving, so the flag never outlives the exit it was set

@@ -152,7 +152,7 @@ public class GetInstaMessages extends Fragment {
                                         @Override
                                         public void onItemClicks(View view, int position, UsersData usersData) {
                                             Intent intent = new Intent(getContext(), UserChatsActivity.class);
-                                            intent.putExtra("user_profile", (usersData.getProfImg()));
+                                            intent.putExtra("user_profile", usersData.getProfImg());
                                             intent.putExtra("user_name", usersData.getName());
                                             intent.putExtra("user_messages", usersData.getText());
                                             intent.putExtra("user_pckgeName", usersData.getPckgName());
@@ -194,9 +194,9 @@ public class GetInstaMessages extends Fragment {
                                                         rvGetAllmsgs.setVisibility(View.GONE);
                                                         rvGetAllmsgs.setVisibility(View.VISIBLE);
                                                         dialog.cancel();
-                                                    }).setNegativeButton(getString(R.string.txtno), ((dialog, which) -> {
+                                                    }).setNegativeButton(getString(R.string.txtno), (dialog, which) -> {
                                                 dialog.cancel();
-                                            }));
+                                            });
                                             AlertDialog alertDialog = alerDialog.create();
                                             alertDialog.show();
                                         }

@@ -87,7 +87,7 @@ public class GetNotificationService extends NotificationListenerService {
         viewModel = new HomeUnseenViewModel((Application) getApplicationContext());
         // Group summary notifications are skipped before the timestamp check. This keeps them from
         // being stored as extra messages and from advancing the per-package timestamp.
-        if ((((sbn.getNotification().flags & android.app.Notification.FLAG_GROUP_SUMMARY) != 0)))
+        if ((sbn.getNotification().flags & android.app.Notification.FLAG_GROUP_SUMMARY) != 0)
             return;
         // Drops any notification whose post time is not later than the last one accepted from the
         // same package. If the last accepted time was 1000, a post at 1000 is ignored and one at
@@ -832,7 +832,7 @@ public class GetNotificationService extends NotificationListenerService {
                                     .setContentText(textNotify)
                                     .setContentIntent(resultPendingIntent1)
                                     .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
-                                    .setPriority((NotificationCompat.PRIORITY_HIGH));
+                                    .setPriority(NotificationCompat.PRIORITY_HIGH);
                     NotificationManagerCompat notificationManager =
                             NotificationManagerCompat.from(mcontext);
                     // Fixed id 0: each alert replaces the previous one, so at most one is visible.
