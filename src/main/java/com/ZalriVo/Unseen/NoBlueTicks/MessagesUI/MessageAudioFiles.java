@@ -153,7 +153,6 @@ public class MessageAudioFiles extends AppCompatActivity {
                     // audio File Name
                     String path = fileres.getAbsolutePath();
                     if (path.contains(".")) {
-                        String audioType = path.substring(path.lastIndexOf(".") + 1);
                         fileListss.add(path);
                     }
                 }

@@ -129,10 +129,9 @@ public class WAVideos extends AppCompatActivity {
                             vidsAdopter.setOnVideoClickListener(new VidsAdopter.VideoClickListener() {
                                 @Override
                                 public void onAdopterClick(View v, int position, ArrayList<MessageModel> stickerModalArrayList) {
-                                    MessageModel messageModel;
                                     // position indexes vidsList, which is the same list instance
                                     // the adapter was built from.
-                                    messageModel = vidsList.get(position);
+                                    MessageModel messageModel = vidsList.get(position);
                                     Intent intent = new Intent(getApplicationContext(),LargeScreenVideos.class);
                                     intent.putExtra(AllConstants.vidsBigScrnPosition,messageModel.getWappFile().getAbsolutePath());
                                     startActivity(intent);
@@ -167,8 +166,7 @@ public class WAVideos extends AppCompatActivity {
                                 vidsAdopter.setOnVideoClickListener(new VidsAdopter.VideoClickListener() {
                                     @Override
                                     public void onAdopterClick(View v, int position, ArrayList<MessageModel> stickerModalArrayList) {
-                                        MessageModel messageModel;
-                                        messageModel = vidsList.get(position);
+                                        MessageModel messageModel = vidsList.get(position);
                                         Intent intent = new Intent(getApplicationContext(),LargeScreenVideos.class);
                                         intent.putExtra(AllConstants.vidsBigScrnPosition,messageModel.getWappFile().getAbsolutePath());
                                         startActivity(intent);
@@ -193,8 +191,7 @@ public class WAVideos extends AppCompatActivity {
      * Lists the granted tree off the main thread and prepends every file whose URI ends in one of
      * the listed extensions.
      */
-    private void readSDK30(Uri getUri) {
-        Uri uri = getUri;
+    private void readSDK30(Uri uri) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         executor.execute(new Runnable() {
             @Override
@@ -230,8 +227,7 @@ public class WAVideos extends AppCompatActivity {
                         vidsAdopter.setOnVideoClickListener(new VidsAdopter.VideoClickListener() {
                             @Override
                             public void onAdopterClick(View v, int position, ArrayList<MessageModel> stickerModalArrayList) {
-                                MessageModel messageModel;
-                                messageModel = vidsList.get(position);
+                                MessageModel messageModel = vidsList.get(position);
                                 Intent intent = new Intent(getApplicationContext(),LargeScreenVideos.class);
                                 // Unlike the file-based branches, this passes the content URI
                                 // string, not a filesystem path.

@@ -466,9 +466,7 @@ public class MainActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.notify_listener_layout);
-        Button btnYesDialog;
-
-        btnYesDialog = dialog.findViewById(R.id.btnYesDialog);
+        Button btnYesDialog = dialog.findViewById(R.id.btnYesDialog);
 
         btnYesDialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1640,8 +1638,7 @@ public class MainActivity extends AppCompatActivity {
      * the same two storage permissions.
      */
     private void getStoragePermission() {
-        boolean permission = false;
-        permission = hasPermissions(this, permissionsList);
+        boolean permission = hasPermissions(this, permissionsList);
         if (permission && !isStoragePermissionAsked) {
             isStoragePermissionAsked = true;
             ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);

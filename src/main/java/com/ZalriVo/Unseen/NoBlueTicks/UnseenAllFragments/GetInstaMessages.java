@@ -60,8 +60,7 @@ public class GetInstaMessages extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view;
-        view = inflater.inflate(R.layout.fragment_get_insta_messages, container, false);
+        View view = inflater.inflate(R.layout.fragment_get_insta_messages, container, false);
 
         rvGetAllmsgs = view.findViewById(R.id.rviewGetInstaMsgs);
         pbAllmessages = view.findViewById(R.id.pbGetInstaMsgs);

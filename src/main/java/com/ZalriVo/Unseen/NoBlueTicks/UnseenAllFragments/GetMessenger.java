@@ -60,8 +60,7 @@ public class GetMessenger extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view;
-        view = inflater.inflate(R.layout.fragment_get_messenger, container, false);
+        View view = inflater.inflate(R.layout.fragment_get_messenger, container, false);
 
         rvGetAllmsgs = view.findViewById(R.id.rviewGetMsgnrMsgs);
         pbAllmessages = view.findViewById(R.id.pbGetMsgnrMsgs);
