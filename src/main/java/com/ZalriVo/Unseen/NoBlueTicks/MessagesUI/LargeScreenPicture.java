@@ -88,7 +88,7 @@ public class LargeScreenPicture extends AppCompatActivity {
                 messageModelUri = pictureList.get(largePicViewPagers.getCurrentItem());
                 File fileUri = new File(messageModelUri.path);
                 // A document of the granted tree goes out as a copy; a file path through the FileProvider.
-                if (Build.VERSION.SDK_INT > 29 && messageModelUri.path.startsWith("content:")) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && messageModelUri.path.startsWith("content:")) {
                     try {
                         // Any failure is only logged.
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(LargeScreenPicture.this.getApplicationContext().getContentResolver(), Uri.parse(messageModelUri.getMessagesPath()));
@@ -176,7 +176,7 @@ public class LargeScreenPicture extends AppCompatActivity {
                     messageModelUri = pictureList.get(picPosition);
                 }
             }).start();
-        } else if (files11WhatsAppPicDir.exists() && Build.VERSION.SDK_INT == 29) {
+        } else if (files11WhatsAppPicDir.exists() && Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             new Thread(() -> {
                 pictureList.clear();
 

@@ -69,7 +69,7 @@ public class LargeScreenVideos extends AppCompatActivity {
                 // Share the vid; nothing is shared without one.
                 if (vidUrl == null) return;
                 // A document of the granted tree goes out by its own URI; a file path through the FileProvider.
-                if (Build.VERSION.SDK_INT > 29 && vidUrl.startsWith("content:")) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && vidUrl.startsWith("content:")) {
                     try {
                         Intent shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);

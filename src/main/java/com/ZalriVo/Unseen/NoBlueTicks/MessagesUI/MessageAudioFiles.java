@@ -142,7 +142,7 @@ public class MessageAudioFiles extends AppCompatActivity {
                     }
                 }
             }
-        } else if (myWAVoice.isDirectory() && Build.VERSION.SDK_INT <= 29) {
+        } else if (myWAVoice.isDirectory() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             fileList = getAudioFilesList2(myWAVoice);
 
             sortByDate(fileList);

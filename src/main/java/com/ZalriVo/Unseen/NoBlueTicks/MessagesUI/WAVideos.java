@@ -73,7 +73,7 @@ public class WAVideos extends AppCompatActivity {
 
         // Only the permission prompt depends on the package check. The listing below runs whether
         // or not the package is installed.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             if (SPStore.checkAppInstallorNot("com.whatsapp", WAVideos.this)) {
                     showPermissionDialog();
             } else {
@@ -143,7 +143,7 @@ public class WAVideos extends AppCompatActivity {
             }).start();
         }
         else
-            if (videsDirNew.exists() && Build.VERSION.SDK_INT==29){
+            if (videsDirNew.exists() && Build.VERSION.SDK_INT==Build.VERSION_CODES.Q){
                 new Thread(()->{
                     List<MessageModel> vidsList = new ArrayList<>();
                     File[] listOfFiles = videsDirNew.listFiles();
@@ -248,7 +248,7 @@ public class WAVideos extends AppCompatActivity {
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             if (SPStore.checkAppInstallorNot("com.whatsapp", this)) {
 
                     showPermissionDialog();
@@ -265,7 +265,7 @@ public class WAVideos extends AppCompatActivity {
         }
             // On API 29 and below, every resume reloads, including the first one right after
             // onCreate.
-            if (Build.VERSION.SDK_INT<29 || Build.VERSION.SDK_INT==29){
+            if (Build.VERSION.SDK_INT<Build.VERSION_CODES.Q || Build.VERSION.SDK_INT==Build.VERSION_CODES.Q){
                 try {
                     vidRecylerView.setAdapter(null);
                     vidsList.clear();

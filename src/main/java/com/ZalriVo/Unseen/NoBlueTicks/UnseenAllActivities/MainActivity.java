@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             //Notification Listener Permission Here
             toggleNotificationListenerService();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 NotificationListenerService.requestRebind(new ComponentName(getApplicationContext(), GetNotificationService.class));
             }
         }
@@ -1521,7 +1521,7 @@ public class MainActivity extends AppCompatActivity {
         mBottomSheetDialog = new BottomSheetDialog(this);
         mBottomSheetDialog.setContentView(view);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mBottomSheetDialog.getWindow().addFlags(67108864);
+            mBottomSheetDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         mBottomSheetDialog.show();
         // Cleared on dismiss so that a later call builds a fresh dialog. isBack stays true when
@@ -1670,7 +1670,7 @@ public class MainActivity extends AppCompatActivity {
         super.onStop();
         //Toggling Notification Listener
         toggleNotificationListenerService();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationListenerService.requestRebind(new ComponentName(getApplicationContext(), GetNotificationService.class));
         }
     }
@@ -1684,7 +1684,7 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         //Toggling Notification Listener
         toggleNotificationListenerService();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationListenerService.requestRebind(new ComponentName(getApplicationContext(), GetNotificationService.class));
         }
         if (nativeAd != null) {

@@ -207,7 +207,7 @@ public class GetNotificationService extends NotificationListenerService {
                         countTotalNotify = viewModel.findCountByName(userName);
                         if (imgPfp != null && userName != null && getText != null) {
                             byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                            String base64Image = Base64.encodeToString(imgByteArr, 0);
+                            String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                             UsersData ud = new UsersData(base64Image, userName, getText,
                                     formattedDate, getNotifyPackageName, userName, true,
                                     (countTotalNotify + 1), 1);
@@ -217,7 +217,7 @@ public class GetNotificationService extends NotificationListenerService {
                             viewModel.updateData(ud);
                         } else if (imgPfp != null) {
                             byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                            String base64Image = Base64.encodeToString(imgByteArr, 0);
+                            String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                             UsersData ud = new UsersData(base64Image, userName, getText,
                                     formattedDate, getNotifyPackageName, userName, true,
                                     (countTotalNotify + 1), 1);
@@ -225,14 +225,14 @@ public class GetNotificationService extends NotificationListenerService {
                         }
                     } else if (imgPfp != null && userName != null && getText != null) {
                         byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                        String base64Image = Base64.encodeToString(imgByteArr, 0);
+                        String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                         UsersData ud = new UsersData(base64Image, userName, getText,
                                 formattedDate, getNotifyPackageName, userName, true,
                                 (countTotalNotify + 1), 1);
                         viewModel.insertData(ud);
                     } else if (imgPfp != null) {
                         byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                        String base64Image = Base64.encodeToString(imgByteArr, 0);
+                        String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                         UsersData ud = new UsersData(base64Image, userName, getText,
                                 formattedDate, getNotifyPackageName, userName, true,
                                 (countTotalNotify + 1), 1);
@@ -298,7 +298,7 @@ public class GetNotificationService extends NotificationListenerService {
                             countTotalNotify = viewModel.findCountByName(userName);
                             if (imgPfp != null && userName != null) {
                                 byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                                String base64Image = Base64.encodeToString(imgByteArr, 0);
+                                String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                                 UsersData ud = new UsersData(base64Image, userName, getText,
                                         formattedDate, getNotifyPackageName, userName, true,
                                         (countTotalNotify + 1), 3);
@@ -306,7 +306,7 @@ public class GetNotificationService extends NotificationListenerService {
                                 viewModel.updateData(ud);
                             } else if (imgPfp != null) {
                                 byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                                String base64Image = Base64.encodeToString(imgByteArr, 0);
+                                String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                                 UsersData ud = new UsersData(base64Image, userName, getText,
                                         formattedDate, getNotifyPackageName, userName, true,
                                         (countTotalNotify + 1), 3);
@@ -314,14 +314,14 @@ public class GetNotificationService extends NotificationListenerService {
                             }
                         } else if (imgPfp != null && userName != null) {
                             byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                            String base64Image = Base64.encodeToString(imgByteArr, 0);
+                            String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                             UsersData ud = new UsersData(base64Image, userName, getText,
                                     formattedDate, getNotifyPackageName, userName, true,
                                     (countTotalNotify + 1), 3);
                             viewModel.insertData(ud);
                         } else if (imgPfp != null) {
                             byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                            String base64Image = Base64.encodeToString(imgByteArr, 0);
+                            String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                             UsersData ud = new UsersData(base64Image, userName, getText,
                                     formattedDate, getNotifyPackageName, userName, true,
                                     (countTotalNotify + 1), 3);
@@ -379,7 +379,7 @@ public class GetNotificationService extends NotificationListenerService {
                             countTotalNotify = viewModel.findCountByName(userName);
                             if (imgPfp != null && userName != null) {
                                 byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                                String base64Image = Base64.encodeToString(imgByteArr, 0);
+                                String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                                 UsersData ud = new UsersData(base64Image, userName, getText,
                                         formattedDate, getNotifyPackageName, userName, true,
                                         (countTotalNotify + 1), 4);
@@ -387,7 +387,7 @@ public class GetNotificationService extends NotificationListenerService {
                                 viewModel.updateData(ud);
                             } else if (imgPfp != null) {
                                 byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                                String base64Image = Base64.encodeToString(imgByteArr, 0);
+                                String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                                 UsersData ud = new UsersData(base64Image, userName, getText,
                                         formattedDate, getNotifyPackageName, userName, true,
                                         (countTotalNotify + 1), 4);
@@ -395,14 +395,14 @@ public class GetNotificationService extends NotificationListenerService {
                             }
                         } else if (imgPfp != null && userName != null) {
                             byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                            String base64Image = Base64.encodeToString(imgByteArr, 0);
+                            String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                             UsersData ud = new UsersData(base64Image, userName, getText,
                                     formattedDate, getNotifyPackageName, userName, true,
                                     (countTotalNotify + 1), 4);
                             viewModel.insertData(ud);
                         } else if (imgPfp != null) {
                             byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                            String base64Image = Base64.encodeToString(imgByteArr, 0);
+                            String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                             UsersData ud = new UsersData(base64Image, userName, getText,
                                     formattedDate, getNotifyPackageName, userName, true,
                                     (countTotalNotify + 1), 4);
@@ -458,7 +458,7 @@ public class GetNotificationService extends NotificationListenerService {
                             countTotalNotify = viewModel.findCountByName(userName);
                             if (imgPfp != null && userName != null) {
                                 byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                                String base64Image = Base64.encodeToString(imgByteArr, 0);
+                                String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                                 UsersData ud = new UsersData(base64Image, userName, getText,
                                         formattedDate, getNotifyPackageName, userName, true,
                                         (countTotalNotify + 1), 5);
@@ -466,7 +466,7 @@ public class GetNotificationService extends NotificationListenerService {
                                 viewModel.updateData(ud);
                             } else if (imgPfp != null) {
                                 byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                                String base64Image = Base64.encodeToString(imgByteArr, 0);
+                                String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                                 UsersData ud = new UsersData(base64Image, userName, getText,
                                         formattedDate, getNotifyPackageName, userName, true,
                                         (countTotalNotify + 1), 5);
@@ -474,14 +474,14 @@ public class GetNotificationService extends NotificationListenerService {
                             }
                         } else if (imgPfp != null && userName != null) {
                             byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                            String base64Image = Base64.encodeToString(imgByteArr, 0);
+                            String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                             UsersData ud = new UsersData(base64Image, userName, getText,
                                     formattedDate, getNotifyPackageName, userName, true,
                                     (countTotalNotify + 1), 5);
                             viewModel.insertData(ud);
                         } else if (imgPfp != null) {
                             byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                            String base64Image = Base64.encodeToString(imgByteArr, 0);
+                            String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                             UsersData ud = new UsersData(base64Image, userName, getText,
                                     formattedDate, getNotifyPackageName, userName, true,
                                     (countTotalNotify + 1), 5);
@@ -537,7 +537,7 @@ public class GetNotificationService extends NotificationListenerService {
                             countTotalNotify = viewModel.findCountByName(userName);
                             if (imgPfp != null && userName != null) {
                                 byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                                String base64Image = Base64.encodeToString(imgByteArr, 0);
+                                String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                                 UsersData ud = new UsersData(base64Image, userName, getText,
                                         formattedDate, getNotifyPackageName, userName, true,
                                         (countTotalNotify + 1), 6);
@@ -545,7 +545,7 @@ public class GetNotificationService extends NotificationListenerService {
                                 viewModel.updateData(ud);
                             } else if (imgPfp != null) {
                                 byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                                String base64Image = Base64.encodeToString(imgByteArr, 0);
+                                String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                                 UsersData ud = new UsersData(base64Image, userName, getText,
                                         formattedDate, getNotifyPackageName, userName, true,
                                         (countTotalNotify + 1), 6);
@@ -553,14 +553,14 @@ public class GetNotificationService extends NotificationListenerService {
                             }
                         } else if (imgPfp != null && userName != null) {
                             byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                            String base64Image = Base64.encodeToString(imgByteArr, 0);
+                            String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                             UsersData ud = new UsersData(base64Image, userName, getText,
                                     formattedDate, getNotifyPackageName, userName, true,
                                     (countTotalNotify + 1), 6);
                             viewModel.insertData(ud);
                         } else if (imgPfp != null) {
                             byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                            String base64Image = Base64.encodeToString(imgByteArr, 0);
+                            String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                             UsersData ud = new UsersData(base64Image, userName, getText,
                                     formattedDate, getNotifyPackageName, userName, true,
                                     (countTotalNotify + 1), 6);
@@ -620,7 +620,7 @@ public class GetNotificationService extends NotificationListenerService {
                             countTotalNotify = viewModel.findCountByName(userName);
                             if (imgPfp != null && userName != null) {
                                 byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                                String base64Image = Base64.encodeToString(imgByteArr, 0);
+                                String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                                 UsersData ud = new UsersData(base64Image, userName, getText,
                                         formattedDate, getNotifyPackageName, userName, true,
                                         (countTotalNotify + 1), 7);
@@ -628,7 +628,7 @@ public class GetNotificationService extends NotificationListenerService {
                                 viewModel.updateData(ud);
                             } else if (imgPfp != null) {
                                 byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                                String base64Image = Base64.encodeToString(imgByteArr, 0);
+                                String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                                 UsersData ud = new UsersData(base64Image, userName, getText,
                                         formattedDate, getNotifyPackageName, userName, true,
                                         (countTotalNotify + 1), 7);
@@ -636,14 +636,14 @@ public class GetNotificationService extends NotificationListenerService {
                             }
                         } else if (imgPfp != null && userName != null) {
                             byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                            String base64Image = Base64.encodeToString(imgByteArr, 0);
+                            String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                             UsersData ud = new UsersData(base64Image, userName, getText,
                                     formattedDate, getNotifyPackageName, userName, true,
                                     (countTotalNotify + 1), 7);
                             viewModel.insertData(ud);
                         } else if (imgPfp != null) {
                             byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                            String base64Image = Base64.encodeToString(imgByteArr, 0);
+                            String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                             UsersData ud = new UsersData(base64Image, userName, getText,
                                     formattedDate, getNotifyPackageName, userName, true,
                                     (countTotalNotify + 1), 7);
@@ -718,7 +718,7 @@ public class GetNotificationService extends NotificationListenerService {
                                 countTotalNotify = viewModel.findCountByName(userName);
                                 if (imgPfp != null && userName != null && getText != null) {
                                     byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                                    String base64Image = Base64.encodeToString(imgByteArr, 0);
+                                    String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                                     UsersData ud = new UsersData(base64Image, userName, getText,
                                             formattedDate, getNotifyPackageName, userName, true,
                                             (countTotalNotify + 1), 2);
@@ -726,7 +726,7 @@ public class GetNotificationService extends NotificationListenerService {
                                     viewModel.updateData(ud);
                                 } else if (imgPfp != null) {
                                     byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                                    String base64Image = Base64.encodeToString(imgByteArr, 0);
+                                    String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                                     UsersData ud = new UsersData(base64Image, userName, getText,
                                             formattedDate, getNotifyPackageName, userName, true,
                                             (countTotalNotify + 1), 2);
@@ -734,14 +734,14 @@ public class GetNotificationService extends NotificationListenerService {
                                 }
                             } else if (imgPfp != null && userName != null && getText != null) {
                                 byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                                String base64Image = Base64.encodeToString(imgByteArr, 0);
+                                String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                                 UsersData ud = new UsersData(base64Image, userName, getText,
                                         formattedDate, getNotifyPackageName, userName, true,
                                         (countTotalNotify + 1), 2);
                                 viewModel.insertData(ud);
                             } else if (imgPfp != null) {
                                 byte[] imgByteArr = MyConverter.bitmapToByte(imgPfp);
-                                String base64Image = Base64.encodeToString(imgByteArr, 0);
+                                String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                                 UsersData ud = new UsersData(base64Image, userName, getText,
                                         formattedDate, getNotifyPackageName, userName, true,
                                         (countTotalNotify + 1), 2);
@@ -798,7 +798,7 @@ public class GetNotificationService extends NotificationListenerService {
             // updated.
             if (imgNotify != null) {
                 byte[] imgByteArr = MyConverter.bitmapToByte(imgNotify);
-                String base64Image = Base64.encodeToString(imgByteArr, 0);
+                String base64Image = Base64.encodeToString(imgByteArr, Base64.DEFAULT);
                 NotificationManager manager = (NotificationManager)
                         mcontext.getSystemService(Context.NOTIFICATION_SERVICE);
 
