@@ -120,8 +120,8 @@ public class MediaTest {
         assertEquals("Your Whatsapp is not installed", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
         await(() -> grid.getChildCount() == 3);
-        assertEquals("c.jpeg", ((PicAdopter) grid.getAdapter()).getItemss(0).getName());
-        assertEquals("a.jpg", ((PicAdopter) grid.getAdapter()).getItemss(2).getName());
+        assertEquals("c.jpeg", ((PicAdopter) grid.getAdapter()).getItems(0).getName());
+        assertEquals("a.jpg", ((PicAdopter) grid.getAdapter()).getItems(2).getName());
         grid.getChildAt(1).performClick();
         Intent large = shadowOf(pictures).getNextStartedActivity();
         assertEquals(1, large.getIntExtra(AllConstants.picBigScrnPosition, -1));

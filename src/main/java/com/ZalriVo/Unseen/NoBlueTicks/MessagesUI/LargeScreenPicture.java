@@ -156,8 +156,8 @@ public class LargeScreenPicture extends AppCompatActivity {
                     // setting up the image array
                     for (File aFileIn : imagePics) {
                         MessageModel message = new MessageModel(aFileIn, aFileIn.getName(), aFileIn.getAbsolutePath());
-                        String pdfName = message.getName();
-                        if (pdfName.endsWith(".jpg") || pdfName.endsWith(".png") || pdfName.endsWith(".jpeg")) {
+                        String fileName = message.getName();
+                        if (fileName.endsWith(".jpg") || fileName.endsWith(".png") || fileName.endsWith(".jpeg")) {
                             // Inserting at 0 reverses the name order, so the last name comes
                             // first, and picPosition indexes that reversed order. The names kept
                             // are those WAPictures lists.
@@ -187,8 +187,8 @@ public class LargeScreenPicture extends AppCompatActivity {
                     // setting up the image array
                     for (File aFileIn : imagePics) {
                         MessageModel message = new MessageModel(aFileIn, aFileIn.getName(), aFileIn.getAbsolutePath());
-                        String pdfName = message.getName();
-                        if (pdfName.endsWith(".jpg") || pdfName.endsWith(".png") || pdfName.endsWith(".jpeg")) {
+                        String fileName = message.getName();
+                        if (fileName.endsWith(".jpg") || fileName.endsWith(".png") || fileName.endsWith(".jpeg")) {
                             pictureList.add(0, message);
                         }
 

@@ -54,7 +54,7 @@ public class MessageAudioFiles extends AppCompatActivity {
     RecyclerView rvAudioFiles;
     RelativeLayout pbAllmessages;
     private List<File> fileList = null;
-    private List<String> fileListss = null;
+    private List<String> audioPaths = null;
     private ArrayList<String> uriFileList = null;
     AudiosAdopter audiosAdopter;
     /**
@@ -127,33 +127,33 @@ public class MessageAudioFiles extends AppCompatActivity {
         File myWAVoice = new File(Environment.getExternalStorageDirectory().toString() + AllConstants.new_myaudiosfolder_name);
 
         if (WAVoice.isDirectory()) {
-            fileList = getAudioFilesList2(WAVoice);
+            fileList = getAudioFilesList(WAVoice);
 
             sortByDate(fileList);
 
-            fileListss = new ArrayList<>();
+            audioPaths = new ArrayList<>();
             if (fileList != null && fileList.size() > 0) {
                 for (File fileres : fileList) {
                     // audio File Name
                     String path = fileres.getAbsolutePath();
                     // Every collected name ends in ".opus", so this check keeps them all.
                     if (path.contains(".")) {
-                        fileListss.add(path);
+                        audioPaths.add(path);
                     }
                 }
             }
         } else if (myWAVoice.isDirectory() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-            fileList = getAudioFilesList2(myWAVoice);
+            fileList = getAudioFilesList(myWAVoice);
 
             sortByDate(fileList);
 
-            fileListss = new ArrayList<>();
+            audioPaths = new ArrayList<>();
             if (fileList != null && fileList.size() > 0) {
                 for (File fileres : fileList) {
                     // audio File Name
                     String path = fileres.getAbsolutePath();
                     if (path.contains(".")) {
-                        fileListss.add(path);
+                        audioPaths.add(path);
                     }
                 }
             }
@@ -162,10 +162,10 @@ public class MessageAudioFiles extends AppCompatActivity {
         // Prepending reverses the oldest-first order, so the newest file is shown first. A folder
         // that holds none, as after its last note is deleted, shows an empty list.
         new Thread(() -> {
-            if (fileListss != null) {
+            if (audioPaths != null) {
                 audioList.clear();
-                for (String paths : fileListss) {
-                    audioList.add(0, new MessageModel(paths));
+                for (String audioPath : audioPaths) {
+                    audioList.add(0, new MessageModel(audioPath));
                 }
                 // Update the list on the UI thread
                 runOnUiThread(new Runnable() {
@@ -206,7 +206,7 @@ public class MessageAudioFiles extends AppCompatActivity {
      * Breadth-first walk through all subfolders, keeping names ending in ".opus". The root and
      * every subfolder must be listable, because a null listing makes Arrays.asList throw.
      */
-    private List<File> getAudioFilesList2(File parentDir) {
+    private List<File> getAudioFilesList(File parentDir) {
         ArrayList<File> inFiles = new ArrayList<>();
         Queue<File> files = new LinkedList<>();
         files.addAll(Arrays.asList(parentDir.listFiles()));

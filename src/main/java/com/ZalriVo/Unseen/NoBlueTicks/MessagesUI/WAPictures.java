@@ -455,14 +455,14 @@ public class WAPictures extends AppCompatActivity {
     private void openDirectory() {
 
         String externalPath = String.valueOf(Environment.getExternalStorageDirectory());
-        String w4bPath = "";
+        String folderPath = "";
         File file = new File(externalPath + "/Android/media/com.whatsapp/WhatsApp/Media/WhatsApp Images");
         if (file.exists()) {
             //Newly available directory structure
-            w4bPath = "Android%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2FWhatsApp Images";
+            folderPath = "Android%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2FWhatsApp Images";
         } else {
             //Old directory structure is used
-            w4bPath = "WhatsApp%2FMedia%2FWhatsApp Images";
+            folderPath = "WhatsApp%2FMedia%2FWhatsApp Images";
         }
         StorageManager storageManager = (StorageManager)getSystemService(Context.STORAGE_SERVICE);
         // getPrimaryStorageVolume and createOpenDocumentTreeIntent need API 29. This path is
@@ -476,7 +476,7 @@ public class WAPictures extends AppCompatActivity {
         // /document/ and appending "%3A" (an encoded colon) plus the encoded path turns it into
         // that subfolder, e.g. .../document/primary%3AWhatsApp%2FMedia%2F...
         String uriStr = scheme.replace("/root/", "/document/");
-        uriStr = uriStr + "%3A" + w4bPath;
+        uriStr = uriStr + "%3A" + folderPath;
         Uri uri = Uri.parse(uriStr);
         intent.putExtra("android.provider.extra.INITIAL_URI", uri);
         Log.d("lololo", "uri: " + uri.toString());

@@ -128,7 +128,7 @@ public class WAVideos extends AppCompatActivity {
                             pbAllmessages.setVisibility(View.GONE);
                             vidsAdopter.setOnVideoClickListener(new VidsAdopter.VideoClickListener() {
                                 @Override
-                                public void onAdopterClick(View v, int position, ArrayList<MessageModel> stickerModalArrayList) {
+                                public void onAdopterClick(View v, int position, ArrayList<MessageModel> vidAdopterList) {
                                     // position indexes vidsList, which is the same list instance
                                     // the adapter was built from.
                                     MessageModel messageModel = vidsList.get(position);
@@ -165,7 +165,7 @@ public class WAVideos extends AppCompatActivity {
                                 pbAllmessages.setVisibility(View.GONE);
                                 vidsAdopter.setOnVideoClickListener(new VidsAdopter.VideoClickListener() {
                                     @Override
-                                    public void onAdopterClick(View v, int position, ArrayList<MessageModel> stickerModalArrayList) {
+                                    public void onAdopterClick(View v, int position, ArrayList<MessageModel> vidAdopterList) {
                                         MessageModel messageModel = vidsList.get(position);
                                         Intent intent = new Intent(getApplicationContext(),LargeScreenVideos.class);
                                         intent.putExtra(AllConstants.vidsBigScrnPosition,messageModel.getWappFile().getAbsolutePath());
@@ -226,7 +226,7 @@ public class WAVideos extends AppCompatActivity {
                         pbAllmessages.setVisibility(View.GONE);
                         vidsAdopter.setOnVideoClickListener(new VidsAdopter.VideoClickListener() {
                             @Override
-                            public void onAdopterClick(View v, int position, ArrayList<MessageModel> stickerModalArrayList) {
+                            public void onAdopterClick(View v, int position, ArrayList<MessageModel> vidAdopterList) {
                                 MessageModel messageModel = vidsList.get(position);
                                 Intent intent = new Intent(getApplicationContext(),LargeScreenVideos.class);
                                 // Unlike the file-based branches, this passes the content URI
@@ -324,9 +324,9 @@ public class WAVideos extends AppCompatActivity {
     }
 
     private void openDirectory() {
-        String paths = String.valueOf(Environment.getExternalStorageDirectory());
-        String path1 = paths+"/Android/media/com.whatsapp/WhatsApp/Media/WhatsApp Video";
-        File directory = new File(path1);
+        String externalPath = String.valueOf(Environment.getExternalStorageDirectory());
+        String scopedPath = externalPath+"/Android/media/com.whatsapp/WhatsApp/Media/WhatsApp Video";
+        File directory = new File(scopedPath);
         String path;
         // The picker opens at the scoped folder when it exists on disk, and at the legacy folder
         // otherwise.
@@ -342,9 +342,9 @@ public class WAVideos extends AppCompatActivity {
         String getInitialUri = intent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI).toString();
         Log.d("TAG", "INITIAL_URI scheme: " + getInitialUri);
         // Point the picker at the WhatsApp Video folder by turning the root URI into a document URI
-        Uri uri_test = Uri.parse(getInitialUri.replace("/root/", "/document/") + "%3A" + path);
-        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri_test);
-        Log.d("lololo", "uri: " + uri_test.toString());
+        Uri initialUri = Uri.parse(getInitialUri.replace("/root/", "/document/") + "%3A" + path);
+        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, initialUri);
+        Log.d("lololo", "uri: " + initialUri.toString());
         try {
             // If no picker activity exists, the exception is swallowed and the user sees nothing.
             startActivityForResult(intent,6);

@@ -42,7 +42,7 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
     private AudiosViewHolder playingHolder;
     MediaPlayer mediaPlayer;
     Context appContext;
-    boolean isTrue;
+    boolean isPlaying;
     String url;
 
     public AudiosAdopter(List<MessageModel> itemList, Context itemContext) {
@@ -60,16 +60,16 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
 
     @Override
     public void onBindViewHolder(final AudiosViewHolder holder,  int position) {
-        final MessageModel getAudioFiles = audioList.get(position);
+        final MessageModel audioFile = audioList.get(position);
 
         String fileNameWithLastSlashRemoved;
 
 
-        url = getAudioFiles.audioId.substring(getAudioFiles.audioId.lastIndexOf("/"));
+        url = audioFile.audioId.substring(audioFile.audioId.lastIndexOf("/"));
         // Above Q, audioId from the granted tree is a URI string (see startMediaPlayer), where path
         // separators appear as "%2F". The shown name is therefore cut at the last "%2F".
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && getAudioFiles.audioId.startsWith("content:")) {
-            url = getAudioFiles.audioId.substring(getAudioFiles.audioId.lastIndexOf("%2F"));
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && audioFile.audioId.startsWith("content:")) {
+            url = audioFile.audioId.substring(audioFile.audioId.lastIndexOf("%2F"));
 
             try {
 
@@ -88,7 +88,7 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
 
             }
         } else {
-            url = getAudioFiles.audioId.substring(getAudioFiles.audioId.lastIndexOf("/"));
+            url = audioFile.audioId.substring(audioFile.audioId.lastIndexOf("/"));
             try {
                 fileNameWithLastSlashRemoved  = url.replace("/", " ");
                 // For example, "/PTT-1.opus" becomes " PTT-1". The dot index from url still fits
@@ -121,7 +121,7 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
                         public boolean onMenuItemClick(MenuItem item) {
                             int itemId = item.getItemId();
                             if (itemId == R.id.deleteFile) {
-                                showDelPopup(getAudioFiles);
+                                showDelPopup(audioFile);
                             } else if (itemId == R.id.renameFile) {
                                 Dialog dialog = new Dialog(context);
                                 dialog.setContentView(R.layout.audio_edit_dialog);
@@ -131,7 +131,7 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
 
                                 // This is the folder part of audioId. Renamed files are placed in
                                 // it, so they stay in the same directory.
-                                String dirPath = getAudioFiles.audioId.substring(0, getAudioFiles.audioId.lastIndexOf("/"));
+                                String dirPath = audioFile.audioId.substring(0, audioFile.audioId.lastIndexOf("/"));
                                 Log.d("TAG", "onMenuItemClick: "+dirPath);
 
                                 EditText updateTxt = dialog.findViewById(R.id.edit_txt_dialog);
@@ -144,7 +144,7 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
                                     @Override
                                     public void onClick(View view) {
                                         String newText = updateTxt.getText().toString();
-                                        File sourceFile = new File(getAudioFiles.audioId);
+                                        File sourceFile = new File(audioFile.audioId);
                                         if (!newText.isEmpty()) {
                                             // ".opus" is appended unless the typed name already
                                             // contains it anywhere.
@@ -152,21 +152,21 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
 
                                                 String newFileName = newText + ".opus";
                                                 File destFile = new File(dirPath, newFileName);
-                                                if (renameAudio(getAudioFiles, sourceFile, destFile)) {
+                                                if (renameAudio(audioFile, sourceFile, destFile)) {
                                                     holder.fileNameText.setText(newText);
                                                 }
 
                                             } else {
 
                                                 File destFile = new File(dirPath, newText);
-                                                if (renameAudio(getAudioFiles, sourceFile, destFile)) {
+                                                if (renameAudio(audioFile, sourceFile, destFile)) {
                                                     holder.fileNameText.setText(newText);
                                                 }
 
                                             }
                                             // Only a MessageAudioFiles host reloads its list here; a
                                             // tree row keeps the renamed document's URI instead.
-                                            if (context instanceof MessageAudioFiles && !getAudioFiles.audioId.startsWith("content:")){
+                                            if (context instanceof MessageAudioFiles && !audioFile.audioId.startsWith("content:")){
                                                 ((MessageAudioFiles) context).getAudioFromDirectories();
                                             }
                                             dialog.dismiss();
@@ -186,7 +186,7 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
                                 dialog.show();
 
                             } else if (itemId == R.id.shareFile) {
-                                shareAudioFiles(getAudioFiles);
+                                shareAudioFiles(audioFile);
                             }
                             // Returns false for every menu item, handled or not.
                             return false;
@@ -251,17 +251,17 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
 
         @Override
         public void onClick(View view) {
-            // Same row: pause or resume the existing player. isTrue tracks which icon to show.
+            // Same row: pause or resume the existing player. isPlaying tracks which icon to show.
             if (getAdapterPosition() == currentPlayingPosition) {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
-                    isTrue = false;
+                    isPlaying = false;
 
 
 
                 } else {
                     mediaPlayer.start();
-                    isTrue = true;
+                    isPlaying = true;
 
                 }
 
@@ -297,17 +297,17 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
      * lets the receiving app open the content URI.
      */
     private void shareAudioFiles(MessageModel audioFiles) {
-        Intent videoIntent = new Intent(Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
         File file = new File(audioFiles.audioId);
         // A document of the granted tree is shared by its own URI; a file path through the FileProvider.
-        Uri photoUri = audioFiles.audioId.startsWith("content:") ? Uri.parse(audioFiles.audioId)
+        Uri audioUri = audioFiles.audioId.startsWith("content:") ? Uri.parse(audioFiles.audioId)
                 : FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
-        videoIntent.setType("audio/*");
+        shareIntent.setType("audio/*");
 
-        videoIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
-        videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        context.startActivity(Intent.createChooser(videoIntent, "Share image"));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, audioUri);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(Intent.createChooser(shareIntent, "Share image"));
     }
 
     private void updateNonPlayingView(AudiosViewHolder holder) {
@@ -318,11 +318,11 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
     }
 
     /**
-     * Callers must have set playingHolder, since it is used without a null check. isTrue picks
+     * Callers must have set playingHolder, since it is used without a null check. isPlaying picks
      * pause or play.
      */
     private void updatePlayingView() {
-        if (!isTrue) {
+        if (!isPlaying) {
             playingHolder.play_voice.setImageResource(R.drawable.vid_play_icon);
         } else {
             playingHolder.play_voice.setImageResource(R.drawable.pause);
@@ -344,12 +344,12 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
     }
 
     /**
-     * isTrue is set first, so the updatePlayingView that follows the tap shows the pause icon.
+     * isPlaying is set first, so the updatePlayingView that follows the tap shows the pause icon.
      * Above Q the source is parsed as a URI through the context; older versions pass a file path.
      * A source that can't be opened releases the player, and the row shows play again.
      */
     private void startMediaPlayer(String audioUrl) {
-        isTrue = true;
+        isPlaying = true;
         playingHolder.play_voice.setImageResource(R.drawable.vid_play_icon);
         mediaPlayer = new MediaPlayer();
 
@@ -362,7 +362,7 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
-            isTrue = false;
+            isPlaying = false;
             releaseMediaPlayer();
             return;
         }
@@ -404,7 +404,7 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
         }
     }
 
-    private void showDelPopup(MessageModel wppImages) {
+    private void showDelPopup(MessageModel audio) {
         final Dialog delDialog = new Dialog(context);
         delDialog.setCancelable(false);
         delDialog.getWindow().getAttributes().windowAnimations= R.style.DialogAnimation;
@@ -418,11 +418,11 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
             public void onClick(View view) {
                 // A document of the granted tree is deleted through the content resolver and its
                 // row taken out in place, after playback stops (row positions shift).
-                if (wppImages.audioId.startsWith("content:")) {
+                if (audio.audioId.startsWith("content:")) {
                     try {
-                        DocumentsContract.deleteDocument(context.getContentResolver(), Uri.parse(wppImages.audioId));
+                        DocumentsContract.deleteDocument(context.getContentResolver(), Uri.parse(audio.audioId));
                         stopPlayer();
-                        int index = audioList.indexOf(wppImages);
+                        int index = audioList.indexOf(audio);
                         audioList.remove(index);
                         notifyItemRemoved(index);
                     } catch (Exception e) {
@@ -433,7 +433,7 @@ public class AudiosAdopter extends RecyclerView.Adapter<AudiosAdopter.AudiosView
                 }
                 // Deletes the file at the audioId path. The list reloads only when the host is
                 // MessageAudioFiles.
-                File delPath = new File(wppImages.audioId);
+                File delPath = new File(audio.audioId);
                 delPath.delete();
                 if (context instanceof MessageAudioFiles){
                     ((MessageAudioFiles) context).getAudioFromDirectories();

@@ -49,9 +49,9 @@ public class MessageViewPagerAdopter extends PagerAdapter {
         // Each page gets a new PhotoView, which is added to the pager and returned as the page
         // key. destroyItem and isViewFromObject rely on the key being that same view.
         PhotoView photoView = new PhotoView(container.getContext());
-        final MessageModel picsList = messagePicList.get(position);
+        final MessageModel picture = messagePicList.get(position);
         Glide.with(picContext)
-                .load(picsList.getMessagesPath())
+                .load(picture.getMessagesPath())
                 .apply(new RequestOptions().override(picWidth, picHeight))
                 .into(photoView);
         ((ViewPager) container).addView(photoView, 0);

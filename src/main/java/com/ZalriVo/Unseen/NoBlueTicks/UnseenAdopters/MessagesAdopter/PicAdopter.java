@@ -37,7 +37,7 @@ public class PicAdopter extends RecyclerView.Adapter<MessagesViewHolder> {
 
     @Override
     public void onBindViewHolder(MessagesViewHolder holder, final int position) {
-        final MessageModel wappDirectory = getItemss(position);
+        final MessageModel wappDirectory = getItems(position);
         // position is captured at bind time, so the listener receives the index this row was bound
         // at. Taps are ignored while no listener is set.
         holder.relPicParents.setOnClickListener(view -> {
@@ -60,7 +60,7 @@ public class PicAdopter extends RecyclerView.Adapter<MessagesViewHolder> {
     }
 
 
-    public MessageModel getItemss(int position) {
+    public MessageModel getItems(int position) {
         return picList.get(position);
     }
 

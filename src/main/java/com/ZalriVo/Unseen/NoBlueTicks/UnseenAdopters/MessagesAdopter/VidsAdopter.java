@@ -24,8 +24,8 @@ public class VidsAdopter extends RecyclerView.Adapter<MessagesViewHolder> {
     private Context context;
     private VideoClickListener videoClickListener = null;
 
-    public VidsAdopter(Context mContext, List<MessageModel> mPicList) {
-        vidsList = mPicList;
+    public VidsAdopter(Context mContext, List<MessageModel> mVidsList) {
+        vidsList = mVidsList;
         context = mContext;
     }
 
