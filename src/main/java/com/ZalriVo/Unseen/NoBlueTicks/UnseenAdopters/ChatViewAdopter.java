@@ -441,10 +441,10 @@ public class ChatViewAdopter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int position, UsersData bottomItemList);
+        void onItemClick(View view, int position, UsersData usersData);
     }
 
     public interface OnLongItemClickListener {
-        void onLongClick(int position, UsersData bottomItemList);
+        void onLongClick(int position, UsersData usersData);
     }
 }

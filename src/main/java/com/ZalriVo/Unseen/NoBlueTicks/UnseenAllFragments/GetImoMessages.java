@@ -86,8 +86,8 @@ public class GetImoMessages extends Fragment {
                                     if (data.getPackNumber()==5){
                                         // Builds a new UsersData from the row's fields instead of
                                         // keeping the emitted object.
-                                        UsersData usersData1 = new UsersData(data.getProfImg(),data.getName(),data.getText(),data.getDatetime(),data.getPckgName(),data.getExtraUserName(),data.isJunks(),data.getNamescounter(),data.getPackNumber());
-                                        userdataList.add(usersData1);
+                                        UsersData rowCopy = new UsersData(data.getProfImg(),data.getName(),data.getText(),data.getDatetime(),data.getPckgName(),data.getExtraUserName(),data.isJunks(),data.getNamescounter(),data.getPackNumber());
+                                        userdataList.add(rowCopy);
                                     }
                                 }
                                 // one entry per contact name, the last one seen wins

@@ -90,12 +90,12 @@ public class GetMessenger extends Fragment {
                             userdataList.clear();
 
 
-                            for (UsersData usersData1 : usersData) {
-                                if (usersData1.getPackNumber() == 3) {
+                            for (UsersData data : usersData) {
+                                if (data.getPackNumber() == 3) {
                                     // A new UsersData is built from the row's fields, so the list
                                     // holds its own objects and not the instances from the emitted
                                     // list.
-                                    UsersData userFilterd = new UsersData(usersData1.getProfImg(), usersData1.getName(), usersData1.getText(), usersData1.getDatetime(), usersData1.getPckgName(), usersData1.getExtraUserName(), usersData1.isJunks(), usersData1.getNamescounter(), usersData1.getPackNumber());
+                                    UsersData userFilterd = new UsersData(data.getProfImg(), data.getName(), data.getText(), data.getDatetime(), data.getPckgName(), data.getExtraUserName(), data.isJunks(), data.getNamescounter(), data.getPackNumber());
                                     userdataList.add(userFilterd);
                                 }
 
@@ -175,9 +175,9 @@ public class GetMessenger extends Fragment {
                                     allMessagesAdopter.setOnLongClickListener(new AllMessagesAdopter.OnLongItemClickListener() {
                                         @Override
                                         public void onLongClick(int position, UsersData usersData) {
-                                            AlertDialog.Builder alerDialog = new AlertDialog.Builder(getContext());
-                                            alerDialog.setCancelable(true);
-                                            alerDialog.setTitle(getString(R.string.txtAlert))
+                                            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                                            builder.setCancelable(true);
+                                            builder.setTitle(getString(R.string.txtAlert))
                                                     .setMessage(getString(R.string.txtdel))
                                                     .setPositiveButton(getResources().getString(R.string.txtyes), (dialog, which) -> {
                                                         // Deletion is keyed by name alone. With a null name
@@ -195,7 +195,7 @@ public class GetMessenger extends Fragment {
                                                     }).setNegativeButton(getString(R.string.txtno), (dialog, which) -> {
                                                 dialog.cancel();
                                             });
-                                            AlertDialog alertDialog = alerDialog.create();
+                                            AlertDialog alertDialog = builder.create();
                                             alertDialog.show();
                                         }
                                     });

@@ -99,12 +99,12 @@ public class GetSkypeMessages extends Fragment {
                             // Groups by name. put() replaces an earlier row with the same name but
                             // keeps that name's first position, so rows A1, B, A2 become A2, B.
                             // Rows with a null name are dropped.
-                            Map<String, UsersData> newUsersDataList = new LinkedHashMap<>();
+                            Map<String, UsersData> usersDataMap = new LinkedHashMap<>();
                             for(int i =0; i< userdataList.size(); i++)
                             {
                                 if(userdataList.get(i).getName() !=null)
                                 {
-                                    newUsersDataList.put(userdataList.get(i).getName(), userdataList.get(i));
+                                    usersDataMap.put(userdataList.get(i).getName(), userdataList.get(i));
                                 }
                             }
 
@@ -112,7 +112,7 @@ public class GetSkypeMessages extends Fragment {
                             // and day separated by spaces, then a comma, then 24-hour time with
                             // seconds.
                             final SimpleDateFormat sdf = new SimpleDateFormat("yyyy MM dd',' HH:mm:ss");
-                            List<UsersData> newList = new ArrayList<>(newUsersDataList.values());
+                            List<UsersData> newList = new ArrayList<>(usersDataMap.values());
 
                             Collections.sort(newList, (usersData, usersData2) -> {
 

@@ -97,19 +97,19 @@ public class GetTelegramMessages extends Fragment {
 
               // One row per name: a later row with the same name replaces the earlier one but
               // keeps the first position, so A1, B, A2 becomes A2, B. Null names are skipped.
-              Map<String, UsersData> newUsersDataList = new LinkedHashMap<>();
+              Map<String, UsersData> usersDataMap = new LinkedHashMap<>();
               for(int i =0; i< userdataList.size(); i++)
               {
                 if(userdataList.get(i).getName() !=null)
                 {
-                  newUsersDataList.put(userdataList.get(i).getName(), userdataList.get(i));
+                  usersDataMap.put(userdataList.get(i).getName(), userdataList.get(i));
                 }
               }
 
               // Timestamps are expected as four-digit year, month and day separated by spaces, a
               // comma, then 24-hour time with seconds.
               final SimpleDateFormat sdf = new SimpleDateFormat("yyyy MM dd',' HH:mm:ss");
-              List<UsersData> newList = new ArrayList<>(newUsersDataList.values());
+              List<UsersData> newList = new ArrayList<>(usersDataMap.values());
 
               Collections.sort(newList, (usersData, usersData2) -> {
 

@@ -97,9 +97,9 @@ public class GetViberMessages extends Fragment {
                                 if (udata.getPackNumber() == PackageNumber) {
                                     // The list holds new UsersData objects built from the same
                                     // field values, not the rows from the emission.
-                                    UsersData sAllowData = new UsersData(udata.getProfImg(), udata.getName(), udata.getText(), udata.getDatetime(), udata.getPckgName(), udata.getExtraUserName(),
+                                    UsersData rowCopy = new UsersData(udata.getProfImg(), udata.getName(), udata.getText(), udata.getDatetime(), udata.getPckgName(), udata.getExtraUserName(),
                                             udata.isJunks(), udata.getNamescounter(), udata.getPackNumber());
-                                    userdataList.add(sAllowData);
+                                    userdataList.add(rowCopy);
                                 }
                             }
 
@@ -150,22 +150,22 @@ public class GetViberMessages extends Fragment {
 
                                     allMessagesAdopter.setOnItemClickListener(new AllMessagesAdopter.OnItemClickListener() {
                                         @Override
-                                        public void onItemClicks(View view, int position, UsersData usersData1) {
+                                        public void onItemClicks(View view, int position, UsersData usersData) {
                                             Intent i = new Intent(getContext(), UserChatsActivity.class);
-                                            i.putExtra("user_profile", usersData1.getProfImg());
-                                            i.putExtra("user_name", usersData1.getName());
-                                            i.putExtra("user_messages", usersData1.getText());
-                                            i.putExtra("user_pckgeName", usersData1.getPckgName());
-                                            i.putExtra("user_extra_col", usersData1.getExtraUserName());
-                                            i.putExtra("user_date_time", usersData1.getDatetime());
-                                            i.putExtra("user_pack_number", usersData1.getPackNumber());
+                                            i.putExtra("user_profile", usersData.getProfImg());
+                                            i.putExtra("user_name", usersData.getName());
+                                            i.putExtra("user_messages", usersData.getText());
+                                            i.putExtra("user_pckgeName", usersData.getPckgName());
+                                            i.putExtra("user_extra_col", usersData.getExtraUserName());
+                                            i.putExtra("user_date_time", usersData.getDatetime());
+                                            i.putExtra("user_pack_number", usersData.getPackNumber());
                                             // This key differs between the lists: 26 here and 21
                                             // in the WhatsApp list.
                                             i.putExtra("all_msg_key", 26);
 
                                             // The unread counter for this contact name is reset
                                             // before the chat screen opens.
-                                            homeUnseenViewModel.setVarCounterNotifyZero(usersData1.getName());
+                                            homeUnseenViewModel.setVarCounterNotifyZero(usersData.getName());
                                             // The clicked row's position is stored under the
                                             // Viber-specific scroll key, separate from the
                                             // WhatsApp one.
@@ -179,9 +179,9 @@ public class GetViberMessages extends Fragment {
                                         @Override
                                         public void onLongClick(int po, UsersData usersData) {
 
-                                            AlertDialog.Builder alertThis = new AlertDialog.Builder(getContext());
-                                            alertThis.setCancelable(true);
-                                            alertThis.setTitle(getString(R.string.txtAlert))
+                                            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                                            builder.setCancelable(true);
+                                            builder.setTitle(getString(R.string.txtAlert))
                                                     .setMessage(getString(R.string.txtdel))
                                                     .setPositiveButton(getResources().getString(R.string.txtyes), (dialog, which) -> {
                                                         // Conversations are deleted by contact name only.
@@ -199,7 +199,7 @@ public class GetViberMessages extends Fragment {
                                                         dialog.cancel();
                                                     })
                                                     .setNegativeButton(getString(R.string.txtno), (dialog, which) -> dialog.cancel());
-                                            AlertDialog alertDialog = alertThis.create();
+                                            AlertDialog alertDialog = builder.create();
                                             alertDialog.show();
                                         }
                                     });
