@@ -27,7 +27,7 @@ public interface UserDao {
 
    String findByNames(String names);
 
-   int deleteAllChats(String userName);
+   int deleteAllChats(String message);
 
    int findTotalUsersByName(String userName);
 }

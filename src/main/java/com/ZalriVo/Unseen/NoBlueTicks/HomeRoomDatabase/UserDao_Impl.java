@@ -107,8 +107,8 @@ public final class UserDao_Impl implements UserDao {
         return __update(__preparedStmtOfDeleteFullMessageConversation, userName);
     }
 
-    public int deleteAllChats(String userName) {
-        return __update(__preparedStmtOfDeleteAllChats, userName);
+    public int deleteAllChats(String message) {
+        return __update(__preparedStmtOfDeleteAllChats, message);
     }
 
     public LiveData<List<UsersData>> getAllUser() {

@@ -124,12 +124,12 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         //Starting Service For Unseen Incomming Notifications
-        Intent intent2 = new Intent(getApplicationContext(), GetNotificationService.class);
-        intent2.putExtra("id", 101);
-        intent2.putExtra("msg", "hi");
+        Intent serviceIntent = new Intent(getApplicationContext(), GetNotificationService.class);
+        serviceIntent.putExtra("id", 101);
+        serviceIntent.putExtra("msg", "hi");
         // The service is started before the listener-access check below, so it is launched on
         // every start even when access has not been granted.
-        startService(intent2);
+        startService(serviceIntent);
         bottom_sheet = findViewById(R.id.bottom_sheet);
         relFrame = findViewById(R.id.adFrame);
         // BottomSheetBehavior.from throws IllegalArgumentException unless bottom_sheet is a direct
@@ -1071,8 +1071,8 @@ public class MainActivity extends AppCompatActivity {
      */
     private void GetNotificationListenerPermission() {
         //Open Notification Listener Settings
-        Intent intent1 = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
-        startActivityForResult(intent1, 444);
+        Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+        startActivityForResult(intent, 444);
 
     }
 
@@ -1214,10 +1214,10 @@ public class MainActivity extends AppCompatActivity {
             imageId_tabIcon_telegram.setImageResource(R.drawable.telegram_active);
             tabLayoutChatapps.getTabAt(4).setCustomView(view_telegram);
 
-            View view_imo = LayoutInflater.from(this).inflate(R.layout.custom_tab_icons, null);
-            ImageView imageId_tabIcon_imo = view_imo.findViewById(R.id.imageId_tabIcon);
-            imageId_tabIcon_imo.setImageResource(R.drawable.viber_active);
-            tabLayoutChatapps.getTabAt(5).setCustomView(view_imo);
+            View view_viber = LayoutInflater.from(this).inflate(R.layout.custom_tab_icons, null);
+            ImageView imageId_tabIcon_viber = view_viber.findViewById(R.id.imageId_tabIcon);
+            imageId_tabIcon_viber.setImageResource(R.drawable.viber_active);
+            tabLayoutChatapps.getTabAt(5).setCustomView(view_viber);
 
             View view_skype = LayoutInflater.from(this).inflate(R.layout.custom_tab_icons, null);
             ImageView imageId_tabIcon_skype = view_skype.findViewById(R.id.imageId_tabIcon);

@@ -149,13 +149,13 @@ public class GetNotificationService extends NotificationListenerService {
                             // Group titles are rebuilt from the text before the first "(" plus the
                             // text between the first and second ")". For example, "Family (3
                             // messages): Alice" splits into "Family " and ": Alice", giving
-                            // "Family : Alice". A title with "(" but no ")" makes EXTRAs one
+                            // "Family : Alice". A title with "(" but no ")" makes closeParts one
                             // element long, so the index throws and both name and text end up
                             // null. A title without ":", such as a contact saved as "Mom (Work)",
                             // is no group title and is kept as the chat name.
-                            String[] Extras = userName.split("\\(");
-                            String[] EXTRAs = userName.split("\\)");
-                            userName = Extras[0] + EXTRAs[1];
+                            String[] openParts = userName.split("\\(");
+                            String[] closeParts = userName.split("\\)");
+                            userName = openParts[0] + closeParts[1];
                         } catch (Exception e) {
                             e.printStackTrace();
                             userName = null;
@@ -171,9 +171,9 @@ public class GetNotificationService extends NotificationListenerService {
                                 // Alice: " plus the original text. Without a ":" the text is
                                 // dropped, so no alert is raised for this message.
                                 if (userName.contains(":")) {
-                                    String[] FinalEXTRA = userName.split(":");
-                                    userName = FinalEXTRA[0];
-                                    getText = FinalEXTRA[1] + ": " + getText;
+                                    String[] colonParts = userName.split(":");
+                                    userName = colonParts[0];
+                                    getText = colonParts[1] + ": " + getText;
                                 } else {
                                     getText = null;
                                 }
@@ -190,9 +190,9 @@ public class GetNotificationService extends NotificationListenerService {
                             // " Family" and text "Alice: " plus the message. A title ending in "@"
                             // leaves one segment after split, so the index throws and both values
                             // become null.
-                            String[] EXTRA = userName.split("@");
-                            userName = EXTRA[1];
-                            getText = EXTRA[0].trim() + ": " + getText;
+                            String[] atParts = userName.split("@");
+                            userName = atParts[1];
+                            getText = atParts[0].trim() + ": " + getText;
                         } catch (Exception e) {
                             e.printStackTrace();
                             userName = null;
