@@ -85,7 +85,7 @@ public class WAPictures extends AppCompatActivity {
         // but only if the package is installed.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
         {
-            if (SPStore.checkAppInstallorNot("com.whatsapp",WAPictures.this))
+            if (SPStore.checkAppInstallorNot(AllConstants.wtsapp_pckge,WAPictures.this))
             {
                 showPermissionDialog();
 
@@ -385,7 +385,7 @@ public class WAPictures extends AppCompatActivity {
         }
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q )
         {
-            if (SPStore.checkAppInstallorNot("com.whatsapp",WAPictures.this))
+            if (SPStore.checkAppInstallorNot(AllConstants.wtsapp_pckge,WAPictures.this))
             {
                 showPermissionDialog();
 

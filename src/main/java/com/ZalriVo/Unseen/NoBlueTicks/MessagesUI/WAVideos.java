@@ -74,7 +74,7 @@ public class WAVideos extends AppCompatActivity {
         // Only the permission prompt depends on the package check. The listing below runs whether
         // or not the package is installed.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-            if (SPStore.checkAppInstallorNot("com.whatsapp", WAVideos.this)) {
+            if (SPStore.checkAppInstallorNot(AllConstants.wtsapp_pckge, WAVideos.this)) {
                     showPermissionDialog();
             } else {
                 Toast.makeText(getApplicationContext(),"Your Whatsapp is not installed",Toast.LENGTH_LONG).show();
@@ -249,7 +249,7 @@ public class WAVideos extends AppCompatActivity {
             alertDialog.dismiss();
         }
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-            if (SPStore.checkAppInstallorNot("com.whatsapp", this)) {
+            if (SPStore.checkAppInstallorNot(AllConstants.wtsapp_pckge, this)) {
 
                     showPermissionDialog();
             }

@@ -29,6 +29,7 @@ import com.ZalriVo.Unseen.NoBlueTicks.HomeRoomDatabase.UsersData;
 import com.ZalriVo.Unseen.NoBlueTicks.R;
 import com.ZalriVo.Unseen.NoBlueTicks.RoomDBViewModel.HomeUnseenViewModel;
 import com.ZalriVo.Unseen.NoBlueTicks.UnseenAdopters.ChatViewAdopter;
+import com.ZalriVo.Unseen.NoBlueTicks.UnseenHelpers.AllConstants;
 import com.ZalriVo.Unseen.NoBlueTicks.UnseenHelpers.MyConverter;
 import com.ZalriVo.Unseen.NoBlueTicks.UnseenHelpers.SPStore;
 
@@ -90,7 +91,7 @@ public class UserChatsActivity extends AppCompatActivity {
         if (intent.getExtras() != null) {
             // The default 20 matches none of the 21 to 27 branches, so an intent without this key
             // gets the default look.
-            getTBExtra = intent.getIntExtra("all_msg_key", 20);
+            getTBExtra = intent.getIntExtra(AllConstants.key_tb_chats, 20);
         }
 
         // Codes 21 to 27 each pick a status bar colour and a toolbar drawable. 23 and 26 share one
@@ -183,10 +184,10 @@ public class UserChatsActivity extends AppCompatActivity {
         if (intent.getExtras() != null) {
             if (intent != null) {
 
-                if (intent != null && intent.getStringExtra("user_name") != null) {
+                if (intent != null && intent.getStringExtra(AllConstants.key_uname) != null) {
 
                     try {
-                        getExtra_userName = intent.getStringExtra("user_name");
+                        getExtra_userName = intent.getStringExtra(AllConstants.key_uname);
                         if (getExtra_userName != null && !getExtra_userName.equals(" ") && !getExtra_userName.isEmpty()) {
                             userName.setText(getExtra_userName);
                         }
@@ -198,8 +199,8 @@ public class UserChatsActivity extends AppCompatActivity {
                         // Each optional extra is read in its own try, so a bad profile string does
                         // not stop the later extras from being read.
                         try {
-                            if (intent != null && intent.getStringExtra("user_profile") != null) {
-                                getExtra_userProfileImg = intent.getStringExtra("user_profile");
+                            if (intent != null && intent.getStringExtra(AllConstants.key_profile_img) != null) {
+                                getExtra_userProfileImg = intent.getStringExtra(AllConstants.key_profile_img);
                                 // The profile image arrives as a string. If conversion gives null,
                                 // the layout's default image stays.
                                 Bitmap bmap = MyConverter.StrToBitMap(getExtra_userProfileImg);
@@ -212,8 +213,8 @@ public class UserChatsActivity extends AppCompatActivity {
                         }
 
                         try {
-                            if (intent != null && intent.getStringExtra("user_extra_col") != null) {
-                                getExtra_extraUname = intent.getStringExtra("user_extra_col");
+                            if (intent != null && intent.getStringExtra(AllConstants.key_extraUname) != null) {
+                                getExtra_extraUname = intent.getStringExtra(AllConstants.key_extraUname);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -222,7 +223,7 @@ public class UserChatsActivity extends AppCompatActivity {
                         try {
                             if (intent != null) {
                                 // Defaults to 1 when the extra is missing.
-                                getExtra_packNumber = intent.getIntExtra("user_pack_number", 1);
+                                getExtra_packNumber = intent.getIntExtra(AllConstants.key_packNumber, 1);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ZalriVo.Unseen.NoBlueTicks.R;
+import com.ZalriVo.Unseen.NoBlueTicks.UnseenHelpers.AllConstants;
 import com.ZalriVo.Unseen.NoBlueTicks.UnseenHelpers.SPStore;
 import com.hbb20.CountryCodePicker;
 
@@ -52,7 +53,7 @@ public class WhatsappDchat extends AppCompatActivity {
                     strMblNo = allCCPicker.getFullNumber ();
                     // The link is launched only when this package is installed. Otherwise a toast
                     // is shown and the fields keep their text.
-                    if (SPStore.isWappPackageInstalled ("com.whatsapp", getPackageManager ())) {
+                    if (SPStore.isWappPackageInstalled (AllConstants.wtsapp_pckge, getPackageManager ())) {
                         Intent sendIntent = new Intent ();
                         sendIntent.setAction (Intent.ACTION_VIEW);
                         // message is encoded so characters like '&' or '#' don't break the query

@@ -25,6 +25,7 @@ import com.ZalriVo.Unseen.NoBlueTicks.R;
 import com.ZalriVo.Unseen.NoBlueTicks.RoomDBViewModel.HomeUnseenViewModel;
 import com.ZalriVo.Unseen.NoBlueTicks.UnseenAdopters.AllMessagesAdopter;
 import com.ZalriVo.Unseen.NoBlueTicks.UnseenAllActivities.UserChatsActivity;
+import com.ZalriVo.Unseen.NoBlueTicks.UnseenHelpers.AllConstants;
 import com.ZalriVo.Unseen.NoBlueTicks.UnseenHelpers.SPStore;
 
 import java.text.ParseException;
@@ -133,13 +134,13 @@ public class GetAllMessages extends Fragment {
                                             @Override
                                             public void onItemClicks(View view, int pos, UsersData usersData) {
                                                 Intent intent = new Intent(getContext(), UserChatsActivity.class);
-                                                intent.putExtra("user_profile", usersData.getProfImg());
-                                                intent.putExtra("user_name", usersData.getName());
-                                                intent.putExtra("user_messages", usersData.getText());
-                                                intent.putExtra("user_pckgeName", usersData.getPckgName());
-                                                intent.putExtra("user_extra_col", usersData.getExtraUserName());
-                                                intent.putExtra("user_date_time", usersData.getDatetime());
-                                                intent.putExtra("user_pack_number", usersData.getPackNumber());
+                                                intent.putExtra(AllConstants.key_profile_img, usersData.getProfImg());
+                                                intent.putExtra(AllConstants.key_uname, usersData.getName());
+                                                intent.putExtra(AllConstants.key_utext, usersData.getText());
+                                                intent.putExtra(AllConstants.key_pckgeName, usersData.getPckgName());
+                                                intent.putExtra(AllConstants.key_extraUname, usersData.getExtraUserName());
+                                                intent.putExtra(AllConstants.key_dtime, usersData.getDatetime());
+                                                intent.putExtra(AllConstants.key_packNumber, usersData.getPackNumber());
                                                 // The package name picks the all_msg_key sent to the
                                                 // chat screen. Both Facebook messenger packages
                                                 // share 23, and any unlisted package gets 20.
@@ -147,32 +148,32 @@ public class GetAllMessages extends Fragment {
                                                 // switching on a null String throws
                                                 // NullPointerException.
                                                 switch (usersData.getPckgName()) {
-                                                    case "com.whatsapp":
-                                                        intent.putExtra("all_msg_key", 21);
+                                                    case AllConstants.wtsapp_pckge:
+                                                        intent.putExtra(AllConstants.key_tb_chats, 21);
                                                         break;
-                                                    case "com.instagram.android":
-                                                        intent.putExtra("all_msg_key", 22);
+                                                    case AllConstants.insta_pckge:
+                                                        intent.putExtra(AllConstants.key_tb_chats, 22);
                                                         break;
-                                                    case "com.facebook.mlite":
-                                                        intent.putExtra("all_msg_key", 23);
+                                                    case AllConstants.fblite_pckge:
+                                                        intent.putExtra(AllConstants.key_tb_chats, 23);
                                                         break;
-                                                    case "org.telegram.messenger":
-                                                        intent.putExtra("all_msg_key", 24);
+                                                    case AllConstants.telegram_pckge:
+                                                        intent.putExtra(AllConstants.key_tb_chats, 24);
                                                         break;
-                                                    case "com.imo.android.imoim":
-                                                        intent.putExtra("all_msg_key", 25);
+                                                    case AllConstants.imo_pckge:
+                                                        intent.putExtra(AllConstants.key_tb_chats, 25);
                                                         break;
-                                                    case "com.viber.voip":
-                                                        intent.putExtra("all_msg_key", 26);
+                                                    case AllConstants.viber_pckge:
+                                                        intent.putExtra(AllConstants.key_tb_chats, 26);
                                                         break;
-                                                    case "com.skype.android":
-                                                        intent.putExtra("all_msg_key", 27);
+                                                    case AllConstants.skype_pckge:
+                                                        intent.putExtra(AllConstants.key_tb_chats, 27);
                                                         break;
-                                                    case "com.facebook.orca":
-                                                        intent.putExtra("all_msg_key", 23);
+                                                    case AllConstants.fborca_pckge:
+                                                        intent.putExtra(AllConstants.key_tb_chats, 23);
                                                         break;
                                                     default:
-                                                        intent.putExtra("all_msg_key", 20);
+                                                        intent.putExtra(AllConstants.key_tb_chats, 20);
                                                 }
                                                 homeUnseenViewModel.setVarCounterNotifyZero(usersData.getName());
                                                 spStore.setScrollView(pos);

@@ -27,6 +27,7 @@ import com.ZalriVo.Unseen.NoBlueTicks.R;
 import com.ZalriVo.Unseen.NoBlueTicks.RoomDBViewModel.HomeUnseenViewModel;
 import com.ZalriVo.Unseen.NoBlueTicks.UnseenAdopters.AllMessagesAdopter;
 import com.ZalriVo.Unseen.NoBlueTicks.UnseenAllActivities.UserChatsActivity;
+import com.ZalriVo.Unseen.NoBlueTicks.UnseenHelpers.AllConstants;
 import com.ZalriVo.Unseen.NoBlueTicks.UnseenHelpers.SPStore;
 
 import java.text.ParseException;
@@ -129,17 +130,17 @@ public class GetImoMessages extends Fragment {
                                             @Override
                                             public void onItemClicks(View view, int pos, UsersData usersData) {
                                                 Intent intent = new Intent(getContext(), UserChatsActivity.class);
-                                                intent.putExtra("user_profile", usersData.getProfImg());
-                                                intent.putExtra("user_name", usersData.getName());
-                                                intent.putExtra("user_messages", usersData.getText());
-                                                intent.putExtra("user_pckgeName", usersData.getPckgName());
-                                                intent.putExtra("user_extra_col", usersData.getExtraUserName());
-                                                intent.putExtra("user_date_time", usersData.getDatetime());
-                                                intent.putExtra("user_pack_number", usersData.getPackNumber());
+                                                intent.putExtra(AllConstants.key_profile_img, usersData.getProfImg());
+                                                intent.putExtra(AllConstants.key_uname, usersData.getName());
+                                                intent.putExtra(AllConstants.key_utext, usersData.getText());
+                                                intent.putExtra(AllConstants.key_pckgeName, usersData.getPckgName());
+                                                intent.putExtra(AllConstants.key_extraUname, usersData.getExtraUserName());
+                                                intent.putExtra(AllConstants.key_dtime, usersData.getDatetime());
+                                                intent.putExtra(AllConstants.key_packNumber, usersData.getPackNumber());
                                                 // Matches the value GetAllMessages sends for
                                                 // com.imo.android.imoim, so the chat screen receives
                                                 // the same key from either list.
-                                                intent.putExtra("all_msg_key", 25);
+                                                intent.putExtra(AllConstants.key_tb_chats, 25);
                                                 homeUnseenViewModel.setVarCounterNotifyZero(usersData.getName());
                                                 // Saved through the imo-specific setter, separate
                                                 // from the position stored by the all-messages list.

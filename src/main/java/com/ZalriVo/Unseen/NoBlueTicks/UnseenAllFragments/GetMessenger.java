@@ -25,6 +25,7 @@ import com.ZalriVo.Unseen.NoBlueTicks.R;
 import com.ZalriVo.Unseen.NoBlueTicks.RoomDBViewModel.HomeUnseenViewModel;
 import com.ZalriVo.Unseen.NoBlueTicks.UnseenAdopters.AllMessagesAdopter;
 import com.ZalriVo.Unseen.NoBlueTicks.UnseenAllActivities.UserChatsActivity;
+import com.ZalriVo.Unseen.NoBlueTicks.UnseenHelpers.AllConstants;
 import com.ZalriVo.Unseen.NoBlueTicks.UnseenHelpers.SPStore;
 
 import java.text.ParseException;
@@ -149,18 +150,18 @@ public class GetMessenger extends Fragment {
                                         @Override
                                         public void onItemClicks(View view, int position, UsersData usersData) {
                                             Intent intent = new Intent(getContext(), UserChatsActivity.class);
-                                            intent.putExtra("user_profile", usersData.getProfImg());
-                                            intent.putExtra("user_name", usersData.getName());
-                                            intent.putExtra("user_messages", usersData.getText());
-                                            intent.putExtra("user_pckgeName", usersData.getPckgName());
-                                            intent.putExtra("user_extra_col", usersData.getExtraUserName());
-                                            intent.putExtra("user_date_time", usersData.getDatetime());
-                                            intent.putExtra("user_pack_number", usersData.getPackNumber());
+                                            intent.putExtra(AllConstants.key_profile_img, usersData.getProfImg());
+                                            intent.putExtra(AllConstants.key_uname, usersData.getName());
+                                            intent.putExtra(AllConstants.key_utext, usersData.getText());
+                                            intent.putExtra(AllConstants.key_pckgeName, usersData.getPckgName());
+                                            intent.putExtra(AllConstants.key_extraUname, usersData.getExtraUserName());
+                                            intent.putExtra(AllConstants.key_dtime, usersData.getDatetime());
+                                            intent.putExtra(AllConstants.key_packNumber, usersData.getPackNumber());
 
                                             // Sets this list apart from the one in
                                             // GetInstaMessages, which passes 22 under the same
                                             // key.
-                                            intent.putExtra("all_msg_key", 23);
+                                            intent.putExtra(AllConstants.key_tb_chats, 23);
 
                                             // Clears the counter for this name before the chat
                                             // opens, and saves the clicked position through

@@ -25,6 +25,7 @@ import com.ZalriVo.Unseen.NoBlueTicks.R;
 import com.ZalriVo.Unseen.NoBlueTicks.RoomDBViewModel.HomeUnseenViewModel;
 import com.ZalriVo.Unseen.NoBlueTicks.UnseenAdopters.AllMessagesAdopter;
 import com.ZalriVo.Unseen.NoBlueTicks.UnseenAllActivities.UserChatsActivity;
+import com.ZalriVo.Unseen.NoBlueTicks.UnseenHelpers.AllConstants;
 import com.ZalriVo.Unseen.NoBlueTicks.UnseenHelpers.SPStore;
 
 import java.text.ParseException;
@@ -143,14 +144,14 @@ public class GetTelegramMessages extends Fragment {
 
 
                       Intent intent = new Intent(getContext(), UserChatsActivity.class);
-                      intent.putExtra("user_profile", data.getProfImg());
-                      intent.putExtra("user_name", data.getName());
-                      intent.putExtra("user_messages", data.getText());
-                      intent.putExtra("user_pckgeName", data.getPckgName());
-                      intent.putExtra("user_extra_col", data.getExtraUserName());
-                      intent.putExtra("user_date_time", data.getDatetime());
-                      intent.putExtra("user_pack_number", data.getPackNumber());
-                      intent.putExtra("all_msg_key", 24);
+                      intent.putExtra(AllConstants.key_profile_img, data.getProfImg());
+                      intent.putExtra(AllConstants.key_uname, data.getName());
+                      intent.putExtra(AllConstants.key_utext, data.getText());
+                      intent.putExtra(AllConstants.key_pckgeName, data.getPckgName());
+                      intent.putExtra(AllConstants.key_extraUname, data.getExtraUserName());
+                      intent.putExtra(AllConstants.key_dtime, data.getDatetime());
+                      intent.putExtra(AllConstants.key_packNumber, data.getPackNumber());
+                      intent.putExtra(AllConstants.key_tb_chats, 24);
                       // Resets the unread counter for this name before opening the chat.
                       homeUnseenViewModel.setVarCounterNotifyZero(data.getName());
                       // Stores the tapped position through the Telegram-specific setter.

@@ -30,6 +30,7 @@ import com.ZalriVo.Unseen.NoBlueTicks.R;
 import com.ZalriVo.Unseen.NoBlueTicks.RoomDBViewModel.HomeUnseenViewModel;
 import com.ZalriVo.Unseen.NoBlueTicks.UnseenAdopters.AllMessagesAdopter;
 import com.ZalriVo.Unseen.NoBlueTicks.UnseenAllActivities.UserChatsActivity;
+import com.ZalriVo.Unseen.NoBlueTicks.UnseenHelpers.AllConstants;
 import com.ZalriVo.Unseen.NoBlueTicks.UnseenHelpers.SPStore;
 
 import java.text.ParseException;
@@ -148,16 +149,16 @@ public class GetWhatsappMessages extends Fragment {
                                         @Override
                                         public void onItemClicks(View view, int position, UsersData usersData) {
                                             Intent i = new Intent(getContext(), UserChatsActivity.class);
-                                            i.putExtra("user_profile", usersData.getProfImg());
-                                            i.putExtra("user_name", usersData.getName());
-                                            i.putExtra("user_messages", usersData.getText());
-                                            i.putExtra("user_pckgeName", usersData.getPckgName());
-                                            i.putExtra("user_extra_col", usersData.getExtraUserName());
-                                            i.putExtra("user_date_time", usersData.getDatetime());
-                                            i.putExtra("user_pack_number", usersData.getPackNumber());
+                                            i.putExtra(AllConstants.key_profile_img, usersData.getProfImg());
+                                            i.putExtra(AllConstants.key_uname, usersData.getName());
+                                            i.putExtra(AllConstants.key_utext, usersData.getText());
+                                            i.putExtra(AllConstants.key_pckgeName, usersData.getPckgName());
+                                            i.putExtra(AllConstants.key_extraUname, usersData.getExtraUserName());
+                                            i.putExtra(AllConstants.key_dtime, usersData.getDatetime());
+                                            i.putExtra(AllConstants.key_packNumber, usersData.getPackNumber());
                                             // This key differs between the lists: 21 here and 26
                                             // in the Viber list.
-                                            i.putExtra("all_msg_key", 21);
+                                            i.putExtra(AllConstants.key_tb_chats, 21);
 
                                             // The unread counter for this contact name is reset
                                             // before the chat screen opens.

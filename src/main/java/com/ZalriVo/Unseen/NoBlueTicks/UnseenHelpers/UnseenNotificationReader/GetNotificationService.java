@@ -27,6 +27,7 @@ import com.ZalriVo.Unseen.NoBlueTicks.HomeRoomDatabase.UsersData;
 import com.ZalriVo.Unseen.NoBlueTicks.R;
 import com.ZalriVo.Unseen.NoBlueTicks.RoomDBViewModel.HomeUnseenViewModel;
 import com.ZalriVo.Unseen.NoBlueTicks.UnseenAllActivities.UserChatsActivity;
+import com.ZalriVo.Unseen.NoBlueTicks.UnseenHelpers.AllConstants;
 import com.ZalriVo.Unseen.NoBlueTicks.UnseenHelpers.MyConverter;
 import com.ZalriVo.Unseen.NoBlueTicks.UnseenHelpers.SPStore;
 
@@ -99,8 +100,8 @@ public class GetNotificationService extends NotificationListenerService {
         whenNotifyPackageLast.put(sbn.getPackageName(), sbn.getNotification().when);
         getNotifyPackageName = sbn.getPackageName();
         try {
-            if (getNotifyPackageName.equals("com.whatsapp") ||
-                    getNotifyPackageName.equals("com.whatsapp.w4b")) {
+            if (getNotifyPackageName.equals(AllConstants.wtsapp_pckge) ||
+                    getNotifyPackageName.equals(AllConstants.bwtsapp_pckge)) {
                 if (spStore.getSPWappChat()) {
                     Bundle extras = sbn.getNotification().extras;
                     Bitmap imgPfp = null;
@@ -249,8 +250,8 @@ public class GetNotificationService extends NotificationListenerService {
                         e.printStackTrace();
                     }
                 }
-            } else if (getNotifyPackageName.equals("com.facebook.orca") ||
-                    getNotifyPackageName.equals("com.facebook.mlite")) {
+            } else if (getNotifyPackageName.equals(AllConstants.fborca_pckge) ||
+                    getNotifyPackageName.equals(AllConstants.fblite_pckge)) {
                 if (spStore.getSPMsngrChat()) {
                     Bundle extras = sbn.getNotification().extras;
                     // Placeholder kept when the notification carries neither EXTRA_TEXT nor text
@@ -337,7 +338,7 @@ public class GetNotificationService extends NotificationListenerService {
                         }
                     }
                 }
-            } else if (getNotifyPackageName.equals("org.telegram.messenger")) {
+            } else if (getNotifyPackageName.equals(AllConstants.telegram_pckge)) {
                 if (spStore.getSPTelegramChat()) {
                     Bundle extras = sbn.getNotification().extras;
                     String getText = "hey";
@@ -418,7 +419,7 @@ public class GetNotificationService extends NotificationListenerService {
                         }
                     }
                 }
-            } else if (getNotifyPackageName.equals("com.imo.android.imoim")) {
+            } else if (getNotifyPackageName.equals(AllConstants.imo_pckge)) {
                 if (spStore.getSPImoChat()) {
                     Bundle extras = sbn.getNotification().extras;
                     String getText = "hey";
@@ -497,7 +498,7 @@ public class GetNotificationService extends NotificationListenerService {
                         }
                     }
                 }
-            } else if (getNotifyPackageName.equals("com.viber.voip")) {
+            } else if (getNotifyPackageName.equals(AllConstants.viber_pckge)) {
                 if (spStore.getSPViberChat()) {
                     Bundle extras = sbn.getNotification().extras;
                     String getText = "hey";
@@ -579,8 +580,8 @@ public class GetNotificationService extends NotificationListenerService {
                         }
                     }
                 }
-            } else if (getNotifyPackageName.equals("com.skype.android") ||
-                    getNotifyPackageName.equals("com.skype.raider")) {
+            } else if (getNotifyPackageName.equals(AllConstants.skype_pckge) ||
+                    getNotifyPackageName.equals(AllConstants.skype_pckge_raider)) {
                 if (spStore.getSPSkypeChat()) {
                     Bundle extras = sbn.getNotification().extras;
                     String getText = "hey";
@@ -660,7 +661,7 @@ public class GetNotificationService extends NotificationListenerService {
                         }
                     }
                 }
-            } else if (getNotifyPackageName.equals("com.instagram.android")) {
+            } else if (getNotifyPackageName.equals(AllConstants.insta_pckge)) {
                 if (spStore.getSPInstaChat()) {
                     Bundle extras = sbn.getNotification().extras;
                     String getText = null;
@@ -811,10 +812,10 @@ public class GetNotificationService extends NotificationListenerService {
                     // activity's declared parent stack beneath it.
                     resultIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    resultIntent1.putExtra("user_name", titleNotify);
-                    resultIntent1.putExtra("user_profile", base64Image);
-                    resultIntent1.putExtra("user_pack_number", typeNotify);
-                    resultIntent1.putExtra("all_msg_key", allMsgKey);
+                    resultIntent1.putExtra(AllConstants.key_uname, titleNotify);
+                    resultIntent1.putExtra(AllConstants.key_profile_img, base64Image);
+                    resultIntent1.putExtra(AllConstants.key_packNumber, typeNotify);
+                    resultIntent1.putExtra(AllConstants.key_tb_chats, allMsgKey);
                     TaskStackBuilder stackBuilder1 = TaskStackBuilder.create(mcontext);
                     stackBuilder1.addNextIntentWithParentStack(resultIntent1);
                     // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and
@@ -847,10 +848,10 @@ public class GetNotificationService extends NotificationListenerService {
                     expandedView.setImageViewBitmap(R.id.notifyImage,
                             MyConverter.byteToBitmap(imgByteArr));
                     Intent resultIntent = new Intent(mcontext, UserChatsActivity.class);
-                    resultIntent.putExtra("user_name", titleNotify);
-                    resultIntent.putExtra("user_profile", base64Image);
-                    resultIntent.putExtra("user_pack_number", typeNotify);
-                    resultIntent.putExtra("all_msg_key", allMsgKey);
+                    resultIntent.putExtra(AllConstants.key_uname, titleNotify);
+                    resultIntent.putExtra(AllConstants.key_profile_img, base64Image);
+                    resultIntent.putExtra(AllConstants.key_packNumber, typeNotify);
+                    resultIntent.putExtra(AllConstants.key_tb_chats, allMsgKey);
                     TaskStackBuilder stackBuilder = TaskStackBuilder.create(mcontext);
                     stackBuilder.addNextIntentWithParentStack(resultIntent);
                     PendingIntent resultPendingIntent =
