@@ -265,7 +265,7 @@ public class MessageAudioFiles extends AppCompatActivity {
 
         StorageManager sm = (StorageManager) this.getSystemService(Context.STORAGE_SERVICE);
         Intent intent = sm.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
-        String scheme = intent.getParcelableExtra("android.provider.extra.INITIAL_URI").toString();
+        String scheme = intent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI).toString();
         Log.d("TAG", "INITIAL_URI scheme: " + scheme);
 
         // Turns the volume root URI into a document URI, then appends "%3A" (an encoded ':') and
@@ -275,7 +275,7 @@ public class MessageAudioFiles extends AppCompatActivity {
 
         Uri uri = Uri.parse(scheme);
 
-        intent.putExtra("android.provider.extra.INITIAL_URI", uri);
+        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri);
         Log.d("lololo", "uri: " + uri.toString());
         try {
             // Request code 6. onActivityResult acts on any request code that returns RESULT_OK

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.storage.StorageManager;
+import android.provider.DocumentsContract;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -470,7 +471,7 @@ public class WAPictures extends AppCompatActivity {
         Intent intent = storageManager.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
 
 
-        String scheme = intent.getParcelableExtra("android.provider.extra.INITIAL_URI").toString();
+        String scheme = intent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI).toString();
         Log.d("TAG", "INITIAL_URI scheme: "+scheme);
         // The picker's initial URI points at the volume root through /root/. Switching to
         // /document/ and appending "%3A" (an encoded colon) plus the encoded path turns it into
@@ -478,7 +479,7 @@ public class WAPictures extends AppCompatActivity {
         String uriStr = scheme.replace("/root/", "/document/");
         uriStr = uriStr + "%3A" + folderPath;
         Uri uri = Uri.parse(uriStr);
-        intent.putExtra("android.provider.extra.INITIAL_URI", uri);
+        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri);
         Log.d("lololo", "uri: " + uri.toString());
             try
             {

@@ -15,8 +15,8 @@ public class BoostService extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // PACKAGE_REPLACED is not checked against this app's package, so any replaced package
         // triggers the toggle.
-        if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction()) ||
-                "android.intent.action.PACKAGE_REPLACED".equals(intent.getAction())) {
+        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()) ||
+                Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())) {
 
             // Toggle the listener component off and on so the system binds it again
             PackageManager pm=context.getPackageManager();
