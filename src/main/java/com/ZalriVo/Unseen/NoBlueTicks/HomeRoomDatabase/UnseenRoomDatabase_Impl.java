@@ -76,7 +76,7 @@ public final class UnseenRoomDatabase_Impl extends UnseenRoomDatabase {
                     }
 
                     protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
-                        HashMap columns = new HashMap(10);
+                        HashMap<String, TableInfo.Column> columns = new HashMap<>(10);
                         // Only id has key position 1; the three INTEGER counters are not-null,
                         // matching the CREATE TABLE statement above.
                         columns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
@@ -89,8 +89,8 @@ public final class UnseenRoomDatabase_Impl extends UnseenRoomDatabase {
                         columns.put("setJunks", new TableInfo.Column("setJunks", "INTEGER", true, 0, null, 1));
                         columns.put("setCounter", new TableInfo.Column("setCounter", "INTEGER", true, 0, null, 1));
                         columns.put("packgNumber", new TableInfo.Column("packgNumber", "INTEGER", true, 0, null, 1));
-                        HashSet foreignKeys = new HashSet(0);
-                        HashSet indices = new HashSet(1);
+                        HashSet<TableInfo.ForeignKey> foreignKeys = new HashSet<>(0);
+                        HashSet<TableInfo.Index> indices = new HashSet<>(1);
                         indices.add(new TableInfo.Index("index_unseen_users_table_id_profimg_usernames_messages_datetimes_packgname_packgNumber_setJunks_setCounter", false, Arrays.asList("id", "profimg", "usernames", "messages", "datetimes", "packgname", "packgNumber", "setJunks", "setCounter")));
                         TableInfo expected = new TableInfo("unseen_users_table", columns, foreignKeys, indices);
                         TableInfo existing = TableInfo.read(db, "unseen_users_table");
@@ -141,7 +141,7 @@ public final class UnseenRoomDatabase_Impl extends UnseenRoomDatabase {
     }
 
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
-        HashMap converters = new HashMap();
+        HashMap<Class<?>, List<Class<?>>> converters = new HashMap<>();
         converters.put(UserDao.class, UserDao_Impl.getRequiredConverters());
         return converters;
     }
