@@ -1633,13 +1633,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The request is made only when hasPermissions reports that a permission is missing.
+     * The request is made only when isAnyPermissionMissing reports that a permission is missing.
      * permissionsList is the array checked and permissions is the array requested, and both hold
      * the same two storage permissions.
      */
     private void getStoragePermission() {
-        boolean permission = hasPermissions(this, permissionsList);
-        if (permission && !isStoragePermissionAsked) {
+        boolean permissionMissing = isAnyPermissionMissing(this, permissionsList);
+        if (permissionMissing && !isStoragePermissionAsked) {
             isStoragePermissionAsked = true;
             ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);
         }
@@ -1649,16 +1649,16 @@ public class MainActivity extends AppCompatActivity {
      * Returns true when at least one of the given permissions is not granted. Returns false when
      * all are granted, or when the array is null or empty.
      */
-    public boolean hasPermissions(Context context, String... permissions) {
-        boolean hasAllPermissionNot = false;
+    public boolean isAnyPermissionMissing(Context context, String... permissions) {
+        boolean anyMissing = false;
         if (permissions != null) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                    hasAllPermissionNot = true;
+                    anyMissing = true;
                 }
             }
         }
-        return hasAllPermissionNot;
+        return anyMissing;
     }
 
     /**
